@@ -10,15 +10,14 @@ import java.util.Set;
 
 public final class FacebookSdk {
 
-    private static Context applicationContext;
     private static boolean debugEnabled;
     private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
+    /** There is no service to connect to, so there is nothing to set up. */
+    public static void sdkInitialize(Context context) {
     }
 
     public static synchronized void setIsDebugEnabled(boolean enabled) {
@@ -29,7 +28,7 @@ public final class FacebookSdk {
         loggingBehaviors.add(behavior);
     }
 
-    static synchronized boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
+    public static synchronized boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
         return debugEnabled && loggingBehaviors.contains(behavior);
     }
 }

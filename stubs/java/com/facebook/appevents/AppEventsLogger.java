@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 
 public class AppEventsLogger {
@@ -28,7 +29,7 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName) {
-        if (FacebookSdkAccess.appEventsLogged()) {
+        if (FacebookSdk.isLoggingBehaviorEnabled(LoggingBehavior.APP_EVENTS)) {
             Log.d(TAG, packageName + ": " + eventName);
         }
     }
