@@ -539,7 +539,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         perms.put(permissions[i], grantResults[i]);
                     if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                             && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        mFileTemp = savePictureInPrivateStorage(getActivity());
+                        mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                         chooseImage();
                     } else {
                         // When a rationale can be shown, the user is asked and the request is

@@ -810,7 +810,6 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
     private void DisplayImages() {
         curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
-        isImage1Set = true;
         if (ImageNumber == 1) {
             isImage1Set = true;
             Constants.FileName = MaparrayofRelated.get(ImageNumber).getName();
@@ -885,13 +884,13 @@ public class ReceiptsItemActivity extends AppCompatActivity
                         && perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     // All Permissions Granted
                     if (ImageNumber == 1) {
-                        mFileTemp = savePictureInPrivateStorage(this);
+                        mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                         chooseImage();
                     } else if (ImageNumber == 2) {
-                        mFileTemp = savePictureInPrivateStorage(this);
+                        mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir1();
                         chooseImage();
                     } else if (ImageNumber == 3) {
-                        mFileTemp = savePictureInPrivateStorage(this);
+                        mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir2();
                         chooseImage();
                     }
                 } else {

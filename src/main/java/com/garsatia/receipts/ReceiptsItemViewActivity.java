@@ -236,6 +236,8 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        Constants.ProductID = bean.getProdId();
+        Constants.Product_id_local = bean.getProdIdLocal();
         getDocumentFromLocal();
 
     }
@@ -796,8 +798,8 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     private static String status = "";
 
     /**
-     * Rebuilds the three slots from the local database for Constants.Product_id_local, not for the
-     * bean, so that global must already name this product when the screen resumes. In the cursor,
+     * Rebuilds the three slots from the local database for Constants.Product_id_local, which
+     * onResume sets from the bean. In the cursor,
      * column 1 holds the file name and column 6 the document id. Only the first document's file
      * decides between local and server: if it is missing, every slot comes from getDocuments.
      */

@@ -233,16 +233,16 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
         btnSave.setOnClickListener(this);
         btnDelete.setOnClickListener(this);
 
-        // The fields are prefilled from static Constants state set by the screen that opened this
-        // one. The retailer field starts with the receipt's product name.
-        edtNotes.setText(Constants.Notes);
-        AcTvProductBrand.setText(Constants.BrandName);
+        // The fields are prefilled from the receipt handed over. The retailer field starts with the
+        // receipt's product name.
+        edtNotes.setText(receiptsItemBean.getNotes());
+        AcTvProductBrand.setText(receiptsItemBean.getBrandName());
         AcTVRetailer.setText(receiptsItemBean.getProdName());
 
         // Must run before the indexOf below, so that the offline category list is already filled.
         bindCategory();
 
-        int spinnerPosition = arrCategory.indexOf(Constants.CategoryName);
+        int spinnerPosition = arrCategory.indexOf(receiptsItemBean.getCategoryName());
         spnCategory.setSelection(spinnerPosition, true);
         tvPurchaseDate.setText(receiptsItemBean.getPurchaseDate());
         rbRetailer.setChecked(true);
@@ -330,8 +330,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
             @Override
             public void onClick(View v) {
 
-                // This deletes the id held in Constants.ProductID, not the id in receiptsItemBean.
-                DeleteProduct(Constants.ProductID);
+                DeleteProduct(receiptsItemBean.getProdId());
                 dialog.dismiss();
             }
         });
@@ -368,7 +367,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
 
                     // The local row is removed only after the server confirms, using both the
                     // local and the server id.
-                    db.DeleteProduct(Constants.Product_id_local, Constants.ProductID);
+                    db.DeleteProduct(receiptsItemBean.getProdIdLocal(), receiptsItemBean.getProdId());
 
                     Intent intent = new Intent(getApplicationContext(), WarrantyActivity.class);
 
@@ -757,7 +756,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
                         // The selection is redone here because, on the network path, the list was
                         // still empty when onCreate tried it. indexOf gives -1 when the name is
                         // absent.
-                        int spinnerPosition = arrCategory.indexOf(Constants.CategoryName);
+                        int spinnerPosition = arrCategory.indexOf(receiptsItemBean.getCategoryName());
                         spnCategory.setSelection(spinnerPosition, true);
                         categoryAdapter.notifyDataSetChanged();
 
