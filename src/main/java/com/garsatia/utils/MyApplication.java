@@ -20,6 +20,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
+		Constants.URL = getString(R.string.server_url);
 		initializeStetho();
 		Stetho.initializeWithDefaults(this);
 		FacebookSdk.sdkInitialize(getApplicationContext());
