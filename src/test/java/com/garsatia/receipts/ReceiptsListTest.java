@@ -1,0 +1,48 @@
+package com.garsatia.receipts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsatia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 17: the receipts list. */
+public class ReceiptsListTest extends ReceiptsTestSupport {
+
+    @Test
+    public void listShowsSearchesTransfersAndDeletes() throws Exception {
+        String cafe = serverReceipt("cafe Roma", "12.50", "IMG_1.jpg");
+        serverReceipt("Bakery", "3", "IMG_2.jpg");
+
+        SearchReceiptsActivity list = Robolectric.buildActivity(SearchReceiptsActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.lvSearchList);
+        waitFor(() -> syncDone() && lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+
+        ((EditText) list.findViewById(R.id.etSearchbox)).setText("CAF");
+        assertEquals(1, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("Cafe Roma", ((TextView) row.findViewById(R.id.ProductName)).getText().toString());
+        assertEquals("EUR 12.50", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+
+        row.findViewById(R.id.llTransfer).performClick();
+        Intent transfer = shadowOf(list).getNextStartedActivity();
+        assertEquals(TransferReceiptToWarrantyActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals(cafe, ((ReceiptsItemBean) transfer.getParcelableExtra("ReceiptBean")).getProdId());
+
+        row.findViewById(R.id.llDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 0);
+        assertEquals("True", serverProduct(cafe).getString("IsDeleted"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llNoRecords).getVisibility());
+    }
+}

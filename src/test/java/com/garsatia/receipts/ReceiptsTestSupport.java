@@ -1,0 +1,201 @@
+package com.garsatia.receipts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+
+import com.garsatia.ServerTest;
+import com.garsatia.utils.CustomUtils;
+import com.garsatia.utils.DatabaseHandler;
+import com.garsatia.utils.Methods;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
+
+/** A logged-in user with camera and storage permissions, and receipts stored on the server and on the phone. */
+public abstract class ReceiptsTestSupport extends ServerTest {
+
+    static final byte[] JPEG = jpeg();
+    static final byte[] PDF = pdf();
+    static final String UPDATED = "05-03-2020 04:12:09";
+
+    Application app;
+    DatabaseHandler db;
+
+    @Before
+    public void login() throws Exception {
+        loginAs("rita@example.com", "secret1");
+        app = RuntimeEnvironment.getApplication();
+        db = new DatabaseHandler(app);
+        // SplashActivity starts every session with this flag; the list syncs only when it is "false"
+        Methods.setSession("syncing", "false", app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Posts a form to the server as the logged-in user; returns its answer. */
+    String call(String endpoint, String... keysAndValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + endpoint).openConnection();
+        c.setRequestProperty("Authorization", "Basic "
+                + Base64.getEncoder().encodeToString("rita@example.com:secret1".getBytes(StandardCharsets.UTF_8)));
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The server's copy of a product, as GetSyncData sends it. */
+    JSONObject serverProduct(String id) throws Exception {
+        JSONArray all = new JSONArray(call("GetSyncData"));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("Id").equals(id)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A receipt uploaded to the server with its files (AddProduct, then AddDocument); returns its server id. */
+    String serverReceipt(String name, String amount, String... files) throws IOException {
+        String[] ids = null;
+        for (String file : files) {
+            String data = Base64.getEncoder().encodeToString(file.endsWith(".pdf") ? PDF : JPEG);
+            String bare = file.substring(0, file.lastIndexOf('.'));
+            String isPdf = file.endsWith(".pdf") ? "1" : "0";
+            if (ids == null) {
+                ids = call("AddProduct", "Image50x50", data, "FileName", bare, "ProductName", name, "Type", "R",
+                        "Amount", amount, "CurrencyCode", "EUR", "PurchaseDate", "05-03-2020", "Updated", UPDATED,
+                        "IsPdf", isPdf).split("-");
+            } else {
+                call("AddDocument", "ImageData", data, "FileName", bare, "ProductId", ids[1], "IsPdf", isPdf,
+                        "Updated", UPDATED);
+            }
+        }
+        return ids[1];
+    }
+
+    /**
+     * A receipt as a sync leaves it on the phone: on the server, in the local database with the
+     * server's ids, its files in .CHAMBU. Returns the bean the list hands on for it.
+     */
+    ReceiptsItemBean storeReceipt(String name, String amount, String... files) throws Exception {
+        String serverId = serverReceipt(name, amount, files);
+        HashMap<String, String> p = new HashMap<>();
+        p.put("product_name", name);
+        p.put("category_name", "");
+        p.put("brand_name", "");
+        p.put("notes", "");
+        p.put("purchased_from", "");
+        p.put("purchase_date", "05-03-2020");
+        p.put("expiry_date", UPDATED);
+        p.put("service_type", "");
+        p.put("duration", "");
+        p.put("warranty_month", "");
+        p.put("created", UPDATED);
+        p.put("updated", UPDATED);
+        p.put("isdeleted", "False");
+        p.put("prod_id_server", serverId);
+        p.put("prod_type", "R");
+        p.put("prod_amount", amount);
+        p.put("prod_currency_code", "EUR");
+        String localId = String.valueOf(db.insertProduct(p));
+        JSONArray docs = serverProduct(serverId).getJSONArray("Documents");
+        for (int i = 0; i < files.length; i++) {
+            HashMap<String, String> d = new HashMap<>();
+            d.put("file_name", files[i]);
+            d.put("document_type", "");
+            d.put("doc_prod_id", localId);
+            d.put("created", UPDATED);
+            d.put("updated", UPDATED);
+            d.put("doc_id_server", docs.getJSONObject(i).getString("Id"));
+            db.insertDocument(d);
+            try (OutputStream out = new FileOutputStream(CustomUtils.getFullImagePath(files[i]))) {
+                out.write(files[i].endsWith(".pdf") ? PDF : JPEG);
+            }
+        }
+        ReceiptsItemBean bean = new ReceiptsItemBean();
+        bean.setProdId(serverId);
+        bean.setProdIdLocal(localId);
+        bean.setProdName(name);
+        bean.setProdAmount(amount);
+        bean.setProdCurrencyCode("EUR");
+        bean.setPurchaseDate("05-03-2020");
+        bean.setNotes("");
+        bean.setBrandName("");
+        bean.setCategoryName("");
+        return bean;
+    }
+
+    /** A column of the local product row. */
+    String local(String localId, String column) {
+        Cursor c = db.getReadableDatabase().rawQuery("SELECT " + column + " FROM products WHERE prod_id=?",
+                new String[]{localId});
+        c.moveToFirst();
+        String value = c.getString(0);
+        c.close();
+        return value;
+    }
+
+    int documentCount(String localId) {
+        Cursor c = db.getDocument(localId);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    boolean syncDone() {
+        return Methods.getValue("syncing", app).equals("false");
+    }
+
+    private static byte[] jpeg() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A one-page PDF. */
+    private static byte[] pdf() {
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 72 72] >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+}
