@@ -1,0 +1,85 @@
+package com.garsatia.receipts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.garsatia.R;
+import com.garsatia.utils.TouchImageView;
+
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 19: view a receipt. */
+public class ReceiptViewTest extends ReceiptsTestSupport {
+
+    private ReceiptsItemViewActivity open(ReceiptsItemBean bean) {
+        Intent intent = new Intent(app, ReceiptsItemViewActivity.class).putExtra("BEAN", bean);
+        ReceiptsItemViewActivity view = Robolectric.buildActivity(ReceiptsItemViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    @Test
+    public void pagesShareAndSaveThePdfToAChosenFolder() throws Exception {
+        ReceiptsItemViewActivity view = open(storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "bill.pdf"));
+        ViewPager pager = view.findViewById(R.id.mPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        TouchImageView pdfPage = (TouchImageView) pager.getChildAt(1).findViewById(R.id.image);
+        assertNotNull(pdfPage.getDrawable());
+
+        view.findViewById(R.id.btnShare).performClick();
+        Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("IMG_7.jpg", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        pager.setCurrentItem(1);
+        view.findViewById(R.id.btnDownload).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(view).getNextStartedActivityForResult();
+        DirectoryChooserActivity chooser =
+                Robolectric.buildActivity(DirectoryChooserActivity.class, choose.intent).setup().get();
+        chooser.findViewById(R.id.btnConfirm).performClick();
+        String dir = shadowOf(chooser).getResultIntent().getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR);
+        shadowOf(view).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        File saved = new File(dir, "bill.pdf");
+        waitFor(() -> saved.length() == PDF.length);
+        assertArrayEquals(PDF, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void editTransferAndDelete() throws Exception {
+        ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "IMG_7.jpg");
+        ReceiptsItemViewActivity view = open(bean);
+
+        view.findViewById(R.id.btnEdit).performClick();
+        Intent edit = shadowOf(view).getNextStartedActivity();
+        assertEquals(ReceiptsItemActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(bean.getProdId(), ((ReceiptsItemBean) edit.getParcelableExtra("BEAN")).getProdId());
+
+        view.findViewById(R.id.btnTransfer).performClick();
+        Intent transfer = shadowOf(view).getNextStartedActivityForResult().intent;
+        assertEquals(TransferReceiptToWarrantyActivity.class.getName(), transfer.getComponent().getClassName());
+        assertEquals("RECEIPTVIEW", transfer.getStringExtra("INTENT_FROM"));
+
+        view.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> local(bean.getProdIdLocal(), "is_deleted").equals("True"));
+        assertEquals("True", serverProduct(bean.getProdId()).getString("IsDeleted"));
+        assertEquals(SearchReceiptsActivity.class.getName(),
+                shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+    }
+}
