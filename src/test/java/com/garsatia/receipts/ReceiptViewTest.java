@@ -2,10 +2,10 @@ package com.garsatia.receipts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,6 +18,7 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /** Job 19: view a receipt. */
+@Config(shadows = ShadowPdfProcessor.class)
 public class ReceiptViewTest extends ReceiptsTestSupport {
 
     private ReceiptsItemViewActivity open(ReceiptsItemBean bean) {
@@ -40,7 +42,7 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
         ViewPager pager = view.findViewById(R.id.mPager);
         assertEquals(2, pager.getAdapter().getCount());
         TouchImageView pdfPage = (TouchImageView) pager.getChildAt(1).findViewById(R.id.image);
-        assertNotNull(pdfPage.getDrawable());
+        assertEquals(72, ((BitmapDrawable) pdfPage.getDrawable()).getBitmap().getWidth());
 
         view.findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
