@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,16 +15,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garsatia.R;
+import com.garsatia.utils.CustomUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -39,14 +36,7 @@ public class AddReceiptTest extends ReceiptsTestSupport {
 
         // a photo for slot 1, taken with the camera
         add.findViewById(R.id.image1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (OutputStream out = new FileOutputStream(photo)) {
-            out.write(JPEG);
-        }
-        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        File photo = takePhoto(add);
         assertEquals(View.VISIBLE, add.findViewById(R.id.imgBtnDelete1).getVisibility());
 
         add.findViewById(R.id.btnNext).performClick();
@@ -86,5 +76,26 @@ public class AddReceiptTest extends ReceiptsTestSupport {
         org.json.JSONObject uploaded = serverProduct(local(bean.getProdIdLocal(), "prod_id_server"));
         assertEquals("9.99", uploaded.getString("Amount"));
         assertEquals(photo.getName(), uploaded.getJSONArray("Documents").getJSONObject(0).getString("FilePath"));
+    }
+
+    @Test
+    public void photosAreRequiredAndAGrantedPermissionOpensThePhotoSourcesOfThePhotoPage() throws Exception {
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA};
+        shadowOf(app).denyPermissions(permissions);
+        AddReceiptsActivity add = Robolectric.buildActivity(AddReceiptsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.btnNext).performClick();
+        assertEquals(add.getString(R.string.atleast_one_image_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        add.findViewById(R.id.image1).performClick();
+        assertEquals(1, shadowOf(add).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(permissions);
+        add.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // the photo goes where the list's upload and the receipt screen look for it
+        assertEquals(CustomUtils.getFullImagePath("x").getParentFile(), takePhoto(add).getParentFile());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.imgBtnDelete1).getVisibility());
     }
 }

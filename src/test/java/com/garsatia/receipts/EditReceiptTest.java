@@ -4,27 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.garsatia.R;
+import com.garsatia.utils.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /** Job 20: edit a receipt and its documents. */
 public class EditReceiptTest extends ReceiptsTestSupport {
@@ -41,13 +37,7 @@ public class EditReceiptTest extends ReceiptsTestSupport {
 
         // add a photo in slot 2: stored and uploaded at once
         edit.findViewById(R.id.image2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
-        try (OutputStream out = new FileOutputStream(
-                new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()))) {
-            out.write(JPEG);
-        }
-        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(edit);
         waitFor(() -> documentCount(bean.getProdIdLocal()) == 2 && syncDone());
         assertEquals(2, serverProduct(bean.getProdId()).getJSONArray("Documents").length());
 
@@ -68,5 +58,27 @@ public class EditReceiptTest extends ReceiptsTestSupport {
         JSONObject onServer = serverProduct(bean.getProdId());
         assertEquals("Corner Shop Ltd", onServer.getString("ProductName"));
         assertEquals("12.00", onServer.getString("Amount"));
+    }
+
+    @Test
+    public void aPhotoInSlot2LeavesSlot1EmptyAndTheOnlyDocumentCannotBeDeleted() throws Exception {
+        String serverId = serverReceipt("No papers", "5", "IMG_1.jpg");
+        call("DeleteDocument", "document_id", serverProduct(serverId).getJSONArray("Documents").getJSONObject(0).getString("Id"));
+        ReceiptsItemBean bean = bean("No papers", "5", serverId, localReceipt("No papers", "5", serverId));
+        Constants.ProductID = serverId; // as the receipt screen leaves them
+        Constants.Product_id_local = bean.getProdIdLocal();
+        ReceiptsItemActivity edit = Robolectric.buildActivity(ReceiptsItemActivity.class,
+                new Intent(app, ReceiptsItemActivity.class).putExtra("BEAN", bean)).setup().get();
+
+        edit.findViewById(R.id.image2).performClick();
+        takePhoto(edit);
+        waitFor(() -> documentCount(bean.getProdIdLocal()) == 1 && syncDone());
+        edit.findViewById(R.id.image1).performClick(); // an empty slot: the photo sources open again
+        Dialog sources = ShadowDialog.getLatestDialog();
+        assertTrue(sources.isShowing() && sources.findViewById(R.id.camera) != null);
+
+        edit.findViewById(R.id.imgBtnDelete2).performClick();
+        assertEquals(edit.getString(R.string.atleast_one_document_is_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverProduct(serverId).getJSONArray("Documents").length());
     }
 }

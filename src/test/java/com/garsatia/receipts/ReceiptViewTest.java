@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.garsatia.R;
+import com.garsatia.utils.Constants;
+import com.garsatia.utils.CustomUtils;
 import com.garsatia.utils.TouchImageView;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
@@ -83,5 +85,16 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
         assertEquals("True", serverProduct(bean.getProdId()).getString("IsDeleted"));
         assertEquals(SearchReceiptsActivity.class.getName(),
                 shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pagesMissingOnThePhoneComeFromTheServer() throws Exception {
+        ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "bill.pdf");
+        CustomUtils.getFullImagePath("IMG_7.jpg").delete();
+        CustomUtils.getFullImagePath("bill.pdf").delete();
+        Constants.Product_id_local = "0"; // left by an earlier screen
+        ViewPager pager = open(bean).findViewById(R.id.mPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertArrayEquals(PDF, Files.readAllBytes(CustomUtils.getFullImagePath("bill.pdf").toPath()));
     }
 }

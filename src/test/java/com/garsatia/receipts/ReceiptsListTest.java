@@ -11,10 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsatia.R;
+import com.garsatia.utils.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: the receipts list. */
 public class ReceiptsListTest extends ReceiptsTestSupport {
@@ -44,5 +47,26 @@ public class ReceiptsListTest extends ReceiptsTestSupport {
         waitFor(() -> lv.getAdapter().getCount() == 0);
         assertEquals("True", serverProduct(cafe).getString("IsDeleted"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.llNoRecords).getVisibility());
+    }
+
+    @Test
+    public void transferWaitsForTheUploadAndAFailedDeleteKeepsTheReceipt() throws Exception {
+        Methods.setSession("syncing", "true", app); // a sync is running: the list starts none
+        localReceipt("Not uploaded", "1", "0");
+        String uploaded = localReceipt("Uploaded", "2", serverReceipt("Uploaded", "2", "IMG_1.jpg"));
+        SearchReceiptsActivity list = Robolectric.buildActivity(SearchReceiptsActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.lvSearchList);
+
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.llTransfer).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(list.getString(R.string.error_convert_warranty),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        Methods.setSession("password", "wrong", app);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.llDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> list.getString(R.string.connection_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("False", local(uploaded, "is_deleted"));
+        assertEquals(2, lv.getAdapter().getCount());
     }
 }

@@ -3,9 +3,14 @@ package com.garsatia.receipts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.garsatia.R;
 
 import com.garsatia.ServerTest;
 import com.garsatia.utils.CustomUtils;
@@ -16,10 +21,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,23 +112,16 @@ public abstract class ReceiptsTestSupport extends ServerTest {
         return ids[1];
     }
 
-    /**
-     * A receipt as a sync leaves it on the phone: on the server, in the local database with the
-     * server's ids, its files in .CHAMBU. Returns the bean the list hands on for it.
-     */
-    ReceiptsItemBean storeReceipt(String name, String amount, String... files) throws Exception {
-        String serverId = serverReceipt(name, amount, files);
+    /** A receipt row as a sync leaves it in the local database; returns its local id. */
+    String localReceipt(String name, String amount, String serverId) {
         HashMap<String, String> p = new HashMap<>();
+        for (String column : new String[]{"category_name", "brand_name", "notes", "purchased_from", "service_type",
+                "duration", "warranty_month"}) {
+            p.put(column, "");
+        }
         p.put("product_name", name);
-        p.put("category_name", "");
-        p.put("brand_name", "");
-        p.put("notes", "");
-        p.put("purchased_from", "");
         p.put("purchase_date", "05-03-2020");
         p.put("expiry_date", UPDATED);
-        p.put("service_type", "");
-        p.put("duration", "");
-        p.put("warranty_month", "");
         p.put("created", UPDATED);
         p.put("updated", UPDATED);
         p.put("isdeleted", "False");
@@ -128,7 +129,16 @@ public abstract class ReceiptsTestSupport extends ServerTest {
         p.put("prod_type", "R");
         p.put("prod_amount", amount);
         p.put("prod_currency_code", "EUR");
-        String localId = String.valueOf(db.insertProduct(p));
+        return String.valueOf(db.insertProduct(p));
+    }
+
+    /**
+     * A receipt as a sync leaves it on the phone: on the server, in the local database with the
+     * server's ids, its files in .CHAMBU. Returns the bean the list hands on for it.
+     */
+    ReceiptsItemBean storeReceipt(String name, String amount, String... files) throws Exception {
+        String serverId = serverReceipt(name, amount, files);
+        String localId = localReceipt(name, amount, serverId);
         JSONArray docs = serverProduct(serverId).getJSONArray("Documents");
         for (int i = 0; i < files.length; i++) {
             HashMap<String, String> d = new HashMap<>();
@@ -143,6 +153,11 @@ public abstract class ReceiptsTestSupport extends ServerTest {
                 out.write(files[i].endsWith(".pdf") ? PDF : JPEG);
             }
         }
+        return bean(name, amount, serverId, localId);
+    }
+
+    /** The bean the list builds for a stored receipt. */
+    static ReceiptsItemBean bean(String name, String amount, String serverId, String localId) {
         ReceiptsItemBean bean = new ReceiptsItemBean();
         bean.setProdId(serverId);
         bean.setProdIdLocal(localId);
@@ -154,6 +169,18 @@ public abstract class ReceiptsTestSupport extends ServerTest {
         bean.setBrandName("");
         bean.setCategoryName("");
         return bean;
+    }
+
+    /** In the open photo source dialog: the camera, which writes a photo where it is told; returns that file. */
+    File takePhoto(Activity host) throws IOException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            out.write(JPEG);
+        }
+        shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return photo;
     }
 
     /** A column of the local product row. */

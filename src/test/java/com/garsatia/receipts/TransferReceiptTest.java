@@ -11,11 +11,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garsatia.R;
+import com.garsatia.utils.Constants;
 import com.garsatia.warranty.WarrantyActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 21: transfer a receipt into a warranty. */
 public class TransferReceiptTest extends ReceiptsTestSupport {
@@ -62,5 +64,23 @@ public class TransferReceiptTest extends ReceiptsTestSupport {
             }
         }
         assertEquals("1", count);
+    }
+
+    @Test
+    public void deleteRemovesTheReceiptItWasOpenedForNotTheLastOneShown() throws Exception {
+        ReceiptsItemBean shown = storeReceipt("Shown before", "1", "IMG_1.jpg");
+        ReceiptsItemBean swiped = storeReceipt("Swiped", "2", "IMG_2.jpg");
+        Constants.ProductID = shown.getProdId(); // left by an earlier screen; the list's swipe sets none
+        Constants.Product_id_local = shown.getProdIdLocal();
+        Intent open = new Intent(app, TransferReceiptToWarrantyActivity.class).putExtra("ReceiptBean", swiped);
+        TransferReceiptToWarrantyActivity transfer =
+                Robolectric.buildActivity(TransferReceiptToWarrantyActivity.class, open).setup().get();
+
+        transfer.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> local(swiped.getProdIdLocal(), "is_deleted").equals("True"));
+        assertEquals("False", local(shown.getProdIdLocal(), "is_deleted"));
+        assertEquals("True", serverProduct(swiped.getProdId()).getString("IsDeleted"));
+        assertEquals("False", serverProduct(shown.getProdId()).getString("IsDeleted"));
     }
 }
