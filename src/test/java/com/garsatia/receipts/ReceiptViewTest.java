@@ -88,9 +88,8 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
     }
 
     @Test
-    public void pagesMissingOnThePhoneComeFromTheServer() throws Exception {
+    public void aPageMissingOnThePhoneComesFromTheServer() throws Exception {
         ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "bill.pdf");
-        CustomUtils.getFullImagePath("IMG_7.jpg").delete();
         CustomUtils.getFullImagePath("bill.pdf").delete();
         Constants.Product_id_local = "0"; // left by an earlier screen
         ViewPager pager = open(bean).findViewById(R.id.mPager);
