@@ -1266,6 +1266,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                     if (prefixiLL.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage1Set = true;
+                                            MaparrayofRelated.put(1, CustomUtils.getFullImagePath(FileName));
                                             MaparrayofDocName.put(1, FileName);
                                             image1.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete1.setVisibility(View.VISIBLE);
@@ -1301,6 +1302,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                     if (prefixiLL.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage2Set = true;
+                                            MaparrayofRelated.put(2, CustomUtils.getFullImagePath(FileName));
                                             MaparrayofDocName.put(2, FileName);
                                             image2.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete2.setVisibility(View.VISIBLE);
@@ -1332,6 +1334,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                     if (prefixiLL.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage3Set = true;
+                                            MaparrayofRelated.put(3, CustomUtils.getFullImagePath(FileName));
                                             MaparrayofDocName.put(3, FileName);
                                             image3.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete3.setVisibility(View.VISIBLE);

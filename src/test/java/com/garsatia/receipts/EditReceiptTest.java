@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.garsatia.R;
 import com.garsatia.utils.Constants;
+import com.garsatia.utils.CustomUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,5 +81,21 @@ public class EditReceiptTest extends ReceiptsTestSupport {
         edit.findViewById(R.id.imgBtnDelete2).performClick();
         assertEquals(edit.getString(R.string.atleast_one_document_is_required), ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverProduct(serverId).getJSONArray("Documents").length());
+    }
+
+    @Test
+    public void aPdfFoundOnThePhoneWhileLoadingFromTheServerOpensInAViewer() throws Exception {
+        ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "bill.pdf");
+        CustomUtils.getFullImagePath("IMG_7.jpg").delete(); // so the slots come from the server's list
+        Constants.ProductID = bean.getProdId();
+        Constants.Product_id_local = bean.getProdIdLocal();
+        ReceiptsItemActivity edit = Robolectric.buildActivity(ReceiptsItemActivity.class,
+                new Intent(app, ReceiptsItemActivity.class).putExtra("BEAN", bean)).setup().get();
+        waitFor(() -> CustomUtils.getFullImagePath("IMG_7.jpg").exists());
+
+        edit.findViewById(R.id.image2).performClick();
+        Intent viewer = shadowOf(edit).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("bill.pdf", viewer.getData().getLastPathSegment());
     }
 }
