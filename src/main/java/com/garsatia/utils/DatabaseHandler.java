@@ -496,8 +496,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public Cursor getProductByUpdated(String upadted, String id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " where " + UPDATED + "='" + upadted + "' or " +
-                PROD_ID_SERVER + "='" + id + "' and " + LOGIN_ID + "='" + Constants.Email + "'";
+        String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " where (" + UPDATED + "='" + upadted + "' or " +
+                PROD_ID_SERVER + "='" + id + "') and " + LOGIN_ID + "='" + Constants.Email + "'";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 

@@ -345,11 +345,6 @@ public class UploadDataServices extends Service {
 
                         }
 
-                    } else {
-                        // An empty server array goes straight to uploading local data and
-                        // recounting.
-                        syncLocaltoServer();
-                        getCountFromLocal();
                     }
 
                 } catch (JSONException | NullPointerException e) {
@@ -405,6 +400,7 @@ public class UploadDataServices extends Service {
                     cursor.getString(cursor.getColumnIndex("prod_id"));
 
             Cursor document_Cursor = db.getDocumentNotUploaded(Product_id_local);
+            Constants.FileName = "";
             Log.v("first doc name", "out side ");
             // Only the first pending document travels with AddProduct. The others are sent through
             // addDocuments once the server has returned the product id.
@@ -478,7 +474,8 @@ public class UploadDataServices extends Service {
             String mBase64Image = "";
             String mFileName = "";
             // The name must contain a dot in both branches. In the PDF branch ".pdf" guarantees
-            // one; in the image branch a name without a dot makes substring(0, -1) throw.
+            // one; in the image branch a name without a dot makes substring(0, -1) throw. An empty
+            // name (no pending document) sends no image.
             if (Constants.FileName.contains(".pdf")) {
                 mFileName = Constants.FileName;
                 Constants.IsPDF = "1";
@@ -487,8 +484,8 @@ public class UploadDataServices extends Service {
                 // The extension is stripped before sending; "receipt.pdf" is sent as "receipt".
                 mFileName = f.getName().substring(0, f.getName().lastIndexOf("."));
 
-            } else {
-
+            } else if (!Constants.FileName.isEmpty()) {
+                Constants.IsPDF = "0";
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -582,12 +579,15 @@ public class UploadDataServices extends Service {
 
                     } else if (mResponse[0].toString().equals("imageNotUploaded")) {
 
-                        // The server product id is stored, but the document stays not uploaded. No
-                        // further product is started from this branch.
+                        // The server product id is stored, but the document stays not uploaded; the
+                        // chain goes on with the next product.
                         db.UpdateProduct_Id(Product_id_local, Constants.ProductID);
+                        syncLocal(cursor);
 
                         // The raw status text, "imageNotUploaded", is what the toast shows.
                         Toast.makeText(getApplicationContext(), mResponse[0].toString(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Methods.setSession("syncing", "false", getApplicationContext());
                     }
 
 
@@ -733,6 +733,7 @@ public class UploadDataServices extends Service {
                     cursor.getString(cursor.getColumnIndex("prod_id"));
 
             Cursor document_Cursor = db.getDocumentNotUploaded(Product_id_local);
+            Constants.FileName = "";
             if (document_Cursor.moveToFirst()) {
                 Constants.FileName =
                         document_Cursor.getString(1);
@@ -760,9 +761,9 @@ public class UploadDataServices extends Service {
      * Get count for expired,about to expire and valid warranties
      */
     private void getCountFromLocal() {
-        // Recomputes Constants.GreenCount, OrangeCount and RedCount from every local product.
+        // Recomputes Constants.GreenCount, OrangeCount and RedCount from every local warranty.
         Constants.Email = Methods.getValue("email", getApplicationContext());
-        Cursor myProducts = db.getProductByCategoryName("all");
+        Cursor myProducts = db.getProductByCategoryNameWarranty("all");
 
         // The counters are static and getExpiryCount only increments them, so they must be reset
         // before each recount.
@@ -777,9 +778,9 @@ public class UploadDataServices extends Service {
             do {
                 try {
                     Log.v("is deleted", myProducts.getString(myProducts.getColumnIndex("is_deleted")));
-                    // purchase_date must match dd-MM-yyyy. A row that fails to parse is left out
+                    // expiry_date must match dd-MM-yyyy. A row that fails to parse is left out
                     // of all three counts.
-                    getExpiryCount(new SimpleDateFormat("dd-MM-yyyy").parse(myProducts.getString(myProducts.getColumnIndex("purchase_date"))));
+                    getExpiryCount(new SimpleDateFormat("dd-MM-yyyy").parse(myProducts.getString(myProducts.getColumnIndex("expiry_date"))));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
