@@ -14,11 +14,15 @@ import android.net.NetworkInfo;
 
 import com.garsatia.R;
 import com.garsatia.ServerTest;
+import com.garsatia.async_client.ChambuRestClient;
 import com.garsatia.utils.Constants;
 import com.garsatia.utils.CustomUtils;
 import com.garsatia.utils.DatabaseHandler;
 import com.garsatia.utils.Methods;
 import com.garsatia.utils.UploadDataServices;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +160,28 @@ public class SyncTest extends ServerTest {
         syncOnFreshDevice();
         assertEquals(List.of("Mixer:", "TV:IMG_1.jpg"), listed(db.getProductByCategoryNameWarranty("all")));
         assertEquals(List.of("Bill:bill.pdf"), listed(db.getProductByCategoryNameReceipts("all")));
+    }
+
+    @Test
+    public void productChangedOnTheServerIsUpdatedInPlace() throws Exception {
+        String tv = save("TV", "W", "01-02-2099", "IMG_1.jpg");
+        sync();
+        waitFor(this::synced);
+        RequestParams edit = new RequestParams();
+        edit.put("Id", db.getServerProductId(tv));
+        edit.put("ProductName", "TV 55");
+        edit.put("Updated", "06-03-2024 10:00:00");
+        boolean[] done = {false};
+        ChambuRestClient.post("UpdateProduct", edit, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String response) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        sync();
+        waitFor(this::synced);
+        assertEquals(List.of("TV 55:IMG_1.jpg"), listed(db.getProductByCategoryNameWarranty("all")));
     }
 
     @Test
