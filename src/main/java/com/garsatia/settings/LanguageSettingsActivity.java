@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,6 +44,12 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
         adapter = new LanguageAdapter(LanguageSettingsActivity.this, movieList);
         RvLanguage.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
+        btnToolbarBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 
 
