@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,27 +20,30 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.garsatia.R;
+import com.garsatia.ServerTest;
 import com.garsatia.SplashActivity;
 import com.garsatia.app_webview.InAppWebViewActivity;
 import com.garsatia.introduction.IntroductionActivity;
 import com.garsatia.login.LoginActivity;
 import com.garsatia.profile.ProfileSettingActivity;
 import com.garsatia.utils.Constants;
+import com.garsatia.utils.CustomUtils;
+import com.garsatia.utils.DatabaseHandler;
 import com.garsatia.utils.Methods;
+import com.garsatia.utils.UploadDataServices;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 
 /** Jobs 6-9 and 11: settings, language, about, contact/privacy page, log out. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ServerTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -64,6 +68,52 @@ public class SettingsTest {
         on.performClick();
         assertEquals("False", Methods.getValue(Constants.NOTIFICATION, app));
         assertFalse(((Switch) openSettings().findViewById(R.id.SwitchNotification)).isChecked());
+    }
+
+    /** Stores a warranty with one PDF that the next sync uploads, as the add screens leave it. */
+    private void addPendingWarranty(String name) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(CustomUtils.getFullImagePath(name + ".pdf"))) {
+            out.write("%PDF-1.4".getBytes());
+        }
+        DatabaseHandler db = new DatabaseHandler(app);
+        HashMap<String, String> product = new HashMap<>();
+        product.put(DatabaseHandler.PRODUCT_NAME, name);
+        product.put(DatabaseHandler.PURCHASE_DATE, "01-01-2024");
+        product.put(DatabaseHandler.UPDATED, "01-01-2024 10:00:00");
+        product.put("isdeleted", "False");
+        product.put(DatabaseHandler.PROD_TYPE, "W");
+        product.put(DatabaseHandler.PROD_ID_SERVER, "0");
+        HashMap<String, String> document = new HashMap<>();
+        document.put("file_name", name + ".pdf");
+        document.put("doc_prod_id", String.valueOf(db.insertProduct(product)));
+        document.put("doc_id_server", "0");
+        db.insertDocument(document);
+    }
+
+    private boolean synced() {
+        android.database.Cursor pending = new DatabaseHandler(app).getProductByCategoryName("notuploaded");
+        boolean none = !pending.moveToFirst();
+        pending.close();
+        return none && Methods.getValue("syncing", app).equals("false");
+    }
+
+    @Test
+    public void syncNotifiesOnlyWhenTheSwitchIsOn() throws Exception {
+        loginAs("ann@example.com", "secret1");
+        Methods.setSession("syncing", "false", app); // as every launch leaves it
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (boolean on : new boolean[]{false, true}) {
+            Switch notify = openSettings().findViewById(R.id.SwitchNotification);
+            if (notify.isChecked() != on) {
+                notify.performClick();
+            }
+            addPendingWarranty(on ? "tv" : "radio");
+            Robolectric.buildService(UploadDataServices.class, new Intent("com.garsatia.action.UPLOAD")).create().startCommand(0, 1);
+            waitFor(this::synced);
+            long settle = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > settle);
+            assertEquals(on ? 1 : 0, shadowOf(notifications).size());
+        }
     }
 
     @Test
