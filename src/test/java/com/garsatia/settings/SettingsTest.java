@@ -79,6 +79,7 @@ public class SettingsTest extends ServerTest {
         HashMap<String, String> product = new HashMap<>();
         product.put(DatabaseHandler.PRODUCT_NAME, name);
         product.put(DatabaseHandler.PURCHASE_DATE, "01-01-2024");
+        product.put(DatabaseHandler.EXPIRY_DATE, "31-12-2024");
         product.put(DatabaseHandler.UPDATED, "01-01-2024 10:00:00");
         product.put("isdeleted", "False");
         product.put(DatabaseHandler.PROD_TYPE, "W");
