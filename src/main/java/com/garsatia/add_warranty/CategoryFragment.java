@@ -263,6 +263,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
             } else {
                 db.insertDefaultCategory(getActivity());
                 bindCategory();
+                // The nested call has bound everything after this list already.
+                c.close();
+                return;
             }
         }
         c.close();
@@ -303,6 +306,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
             } else {
                 db.insertDefaultBrands(getActivity());
                 bindBrands();
+                // The nested call has bound everything after this list already.
+                c.close();
+                return;
             }
         }
         c.close();

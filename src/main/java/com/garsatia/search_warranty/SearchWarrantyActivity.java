@@ -190,7 +190,10 @@ public class SearchWarrantyActivity extends AppCompatActivity implements View.On
                                 }
                             }
                         }
-                        sAdapter.notifyDataSetChanged();
+                        // The list shows the matches, not the category's whole list.
+                        lvSearchList.setAdapter(new SearchResultAdapter(searchResults, SearchWarrantyActivity.this,
+                                new String[]{TAG_PROD, TAG_BRAND, TAG_COLOR},
+                                new int[]{R.id.ProductName, R.id.BrandName, R.id.BrandName}));
                     }
                     if (searchResults.isEmpty()) {
                     }
@@ -360,6 +363,7 @@ public class SearchWarrantyActivity extends AppCompatActivity implements View.On
                     else{
                         llNoRecords.setVisibility(View.GONE);
                         lvSearchList.setVisibility(View.VISIBLE);
+                        lvSearchList.setAdapter(sAdapter);
                         sAdapter.notifyDataSetChanged();
                     }
                 }

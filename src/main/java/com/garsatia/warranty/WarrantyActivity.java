@@ -162,9 +162,6 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
 
         if (Build.VERSION.SDK_INT >= 21)
             setupWindowAnimations();
-
-        getCountFromLocal();
-        bindCategory();
     }
 
     private void BottomNavigationMenuSetup() {
@@ -825,6 +822,9 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        // Counts and categories are read again on each return, e.g. after adding a product.
+        getCountFromLocal();
+        bindCategory();
     }
 
     @Override

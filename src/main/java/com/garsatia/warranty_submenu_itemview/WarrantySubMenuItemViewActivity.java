@@ -251,15 +251,13 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
                 } else if (position == 3) {
                     Intent intent = new Intent(WarrantySubMenuItemViewActivity.this, SearchWarrantyActivity.class);
-                    intent.putExtra("color", "all");
+                    intent.putExtra("CategoryName", "all");
                     startActivity(intent);
 
 
                 } else if (position == 4) {
-                    // The flag is set to "true" before the timer starts, so the first poll does
-                    // not hide the progress bar at once. The poll below stops only when the value
-                    // reads "false".
-                    Methods.setSession("syncing", "true", getApplicationContext());
+                    // The service sets the flag to "true" itself and starts only while it reads
+                    // "false". The poll below stops when the value reads "false" again.
                     SyncProgressBar.setVisibility(View.VISIBLE);
 
                     // Cancelling any earlier timer leaves only one task polling the flag. A
