@@ -1,0 +1,81 @@
+package com.garsatia.warranty;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garsatia.R;
+import com.garsatia.search_warranty.SearchWarrantyActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 12: the warranty dashboard. */
+public class DashboardTest extends WarrantyTestSupport {
+
+    private static String text(WarrantyActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** "name count" of each category row. */
+    private static List<String> categories(WarrantyActivity a) {
+        RecyclerView rv = a.findViewById(R.id.RvCategories);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rows.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvCategory)).getText() + " "
+                    + ((TextView) rv.getChildAt(i).findViewById(R.id.tvCategoryCount)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void countsFollowExpiryAndCategoriesComeFromTheServer() throws Exception {
+        storeWarranty("TV", "Electronics", day(31), "0");
+        storeWarranty("Radio", "Electronics", day(30), "0");
+        storeWarranty("Lamp", "Electronics", day(0), "0");
+        storeWarranty("Sofa", "Furniture", day(-1), "0");
+
+        final WarrantyActivity a = Robolectric.buildActivity(WarrantyActivity.class).setup().get();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.RvCategories)).getAdapter().getItemCount() > 0);
+
+        assertEquals("1", text(a, R.id.tvGreenCount));
+        assertEquals("2", text(a, R.id.tvOrangeCount));
+        assertEquals("1", text(a, R.id.tvRedCount));
+        List<String> rows = categories(a);
+        assertEquals("Electronics 3", rows.get(0));
+        assertEquals("Home Appliances 0", rows.get(1));
+        assertEquals(true, rows.contains("Furniture 1"));
+
+        a.findViewById(R.id.llYellow).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchWarrantyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("orange", next.getStringExtra("color"));
+    }
+
+    @Test
+    public void offlineTheDefaultCategoriesAreShown() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        storeWarranty("TV", "Appliances", day(100), "0");
+
+        WarrantyActivity a = Robolectric.buildActivity(WarrantyActivity.class).setup().get();
+
+        List<String> rows = categories(a);
+        assertEquals("Electronics 0", rows.get(0));
+        assertEquals("Appliances 1", rows.get(1));
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.category_array).length,
+                rows.size());
+    }
+}
