@@ -1,0 +1,66 @@
+package com.garsatia.warranty;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garsatia.R;
+import com.garsatia.warranty_submenu_itemview.WarrantySubMenuItemViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.nio.file.Files;
+
+/** Job 15: one warranty in detail with its documents. */
+public class WarrantyViewTest extends WarrantyTestSupport {
+
+    private static String text(WarrantySubMenuItemViewActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fieldsAndDocumentsAreShownAndAMissingFileIsFetched() throws Exception {
+        String[] ids = serverProduct("TV");
+        String pdfId = call("AddDocument", true, "ProductId", ids[0], "FileName", "manual", "IsPdf", "1",
+                "Type", "Invoice", "Updated", "01-02-2020 10:00:00", "ImageData", base64(PDF));
+        String local = storeWarranty("TV", "Electronics", "31-01-2021", ids[0]);
+        storeDocument(local, "IMG_1.jpg", ids[1]);
+        storeDocument(local, "manual.pdf", pdfId);
+        writeFile(localFile("IMG_1.jpg"), JPEG);
+        select(local, ids[0], "TV");
+
+        final WarrantySubMenuItemViewActivity a = Robolectric.buildActivity(WarrantySubMenuItemViewActivity.class).setup().get();
+
+        assertEquals("TV", text(a, R.id.tvProductNameValue));
+        assertEquals("Electronics", text(a, R.id.tvCategoryValue));
+        assertEquals("Acme", text(a, R.id.tvProductBrandValue));
+        assertEquals("Mega Mart", text(a, R.id.tvRetailerValue));
+        assertEquals("01 Feb 2020", text(a, R.id.tvPurchaseDateValue));
+        assertEquals("1 Year", text(a, R.id.tvWarrantyPeriodValue));
+        assertEquals("31-01-2021", text(a, R.id.tvExpireDateValue));
+        assertEquals("Please contact Mega Mart for the warranty.", text(a, R.id.tvWarrantyContractValue));
+
+        // the PDF is not on the device: it comes from the server
+        waitFor(() -> a.findViewById(R.id.progressBarImg2).getVisibility() == View.GONE
+                && a.findViewById(R.id.llImage2).getVisibility() == View.VISIBLE && localFile("manual.pdf").exists());
+        assertArrayEquals(PDF, Files.readAllBytes(localFile("manual.pdf").toPath()));
+
+        a.findViewById(R.id.image1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ImagesDialogFragment"));
+
+        a.findViewById(R.id.image2).performClick();
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals(Uri.fromFile(localFile("manual.pdf")), viewer.getData());
+    }
+}
