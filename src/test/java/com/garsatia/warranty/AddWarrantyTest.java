@@ -121,6 +121,25 @@ public class AddWarrantyTest extends WarrantyTestSupport {
     }
 
     @Test
+    public void theFirstAndLastStepsRefuseWhatTheyCheck() {
+        AddWarrantyActivity a = Robolectric.buildActivity(AddWarrantyActivity.class).setup().get();
+        ViewPager pager = AddWarrantyActivity.viewPager;
+
+        click(page(pager, 0).findViewById(R.id.btnNext));
+        assertEquals(a.getString(R.string.atleast_one_image_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, pager.getCurrentItem());
+
+        pager.setCurrentItem(2);
+        View validity = page(pager, 2);
+        click(validity.findViewById(R.id.btnSave));
+        assertEquals(a.getString(R.string.duration_is_mendatory),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, validity.findViewById(R.id.llBtn).getVisibility());
+        assertEquals(0, db.getProductByCategoryNameWarranty("all").getCount());
+    }
+
+    @Test
     public void offlineTheDefaultBrandsAndRetailersAreOfferedOnce() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

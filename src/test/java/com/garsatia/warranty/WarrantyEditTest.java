@@ -120,6 +120,19 @@ public class WarrantyEditTest extends WarrantyTestSupport {
     }
 
     @Test
+    public void anEmptyNameIsRefusedAndNothingSaved() throws Exception {
+        WarrantySubMenuItemActivity a = openStored();
+        ((EditText) a.findViewById(R.id.edtProductName)).setText("");
+
+        click(a.findViewById(R.id.btnSave));
+
+        assertEquals(a.getString(R.string.product_name_validation_text),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(a.isFinishing());
+        assertEquals("TV", db.getProduct(local).get("product_name"));
+    }
+
+    @Test
     public void deletingTheWarrantyReturnsToTheDashboard() throws Exception {
         WarrantySubMenuItemActivity a = openStored();
 

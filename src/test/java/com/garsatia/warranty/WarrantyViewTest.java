@@ -11,11 +11,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.garsatia.R;
+import com.garsatia.utils.Methods;
+import com.garsatia.utils.UploadDataServices;
 import com.garsatia.warranty_submenu_itemview.WarrantySubMenuItemViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 
@@ -62,5 +66,19 @@ public class WarrantyViewTest extends WarrantyTestSupport {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         assertEquals(Uri.fromFile(localFile("manual.pdf")), viewer.getData());
+    }
+
+    @Test
+    public void theSyncTabLeavesTheStartToTheService() throws Exception {
+        Methods.setSession("syncing", "false", RuntimeEnvironment.getApplication());
+        select(storeWarranty("TV", "Electronics", "31-01-2021", "0"), "0", "TV");
+        final WarrantySubMenuItemViewActivity a = Robolectric.buildActivity(WarrantySubMenuItemViewActivity.class).setup().get();
+
+        ((AHBottomNavigation) a.findViewById(R.id.bottomNavigation)).setCurrentItem(4);
+
+        assertEquals(UploadDataServices.ACTION_UPLOAD, shadowOf(a).getNextStartedService().getAction());
+        // the service syncs only while the flag reads "false"
+        assertEquals("false", Methods.getValue("syncing", a));
+        waitFor(() -> a.findViewById(R.id.SyncProgressBar).getVisibility() == View.GONE);
     }
 }
