@@ -378,15 +378,13 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
 
     /** The category list also gets "Other" and selects the product's category. */
     private void listBound(String endpoint, ArrayList<String> list, ArrayAdapter<String> adapter) {
-        if (endpoint.equals("GetCategories")) {
-            if (!list.contains("Other")) {
-                list.add("Other");
-            }
-            if (list.contains(Constants.CategoryName)) {
-                spnCategory.setSelection(list.indexOf(Constants.CategoryName));
-            }
+        if (endpoint.equals("GetCategories") && !list.contains("Other")) {
+            list.add("Other");
         }
         adapter.notifyDataSetChanged();
+        if (endpoint.equals("GetCategories") && list.contains(Constants.CategoryName)) {
+            spnCategory.setSelection(list.indexOf(Constants.CategoryName));
+        }
     }
 
     private Cursor readNames(String endpoint) {

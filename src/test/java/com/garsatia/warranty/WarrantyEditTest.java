@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.garsatia.R;
+import com.garsatia.utils.Constants;
 import com.garsatia.warranty_submenu_item.WarrantySubMenuItemActivity;
 
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class WarrantyEditTest extends WarrantyTestSupport {
         storeDocument(local, "IMG_1.jpg", ids[1]);
         writeFile(localFile("IMG_1.jpg"), JPEG);
         select(local, ids[0], "TV");
+        Constants.CategoryName = "Furniture";
         final WarrantySubMenuItemActivity a = Robolectric.buildActivity(WarrantySubMenuItemActivity.class).setup().get();
         waitFor(() -> ((Spinner) a.findViewById(R.id.spnCategory)).getCount() > 0);
         return a;
@@ -73,7 +75,7 @@ public class WarrantyEditTest extends WarrantyTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA);
         final WarrantySubMenuItemActivity a = openStored();
         assertEquals("TV", ((EditText) a.findViewById(R.id.edtProductName)).getText().toString());
-        assertEquals("Electronics", ((Spinner) a.findViewById(R.id.spnCategory)).getSelectedItem());
+        assertEquals("Furniture", ((Spinner) a.findViewById(R.id.spnCategory)).getSelectedItem());
 
         // the only document stays
         click(a.findViewById(R.id.imgBtnDelete1));
@@ -109,6 +111,7 @@ public class WarrantyEditTest extends WarrantyTestSupport {
         assertEquals("15-3-2020", p.get("purchase_date"));
         assertEquals("14-05-2020", p.get("expiry_date"));
         assertEquals("Month", p.get("warranty_month"));
+        assertEquals("Furniture", p.get("category_name"));
         waitFor(() -> {
             try {
                 return call("GetSyncData", false).contains("\"ProductName\":\"Smart TV\"");
