@@ -21,6 +21,7 @@ import com.garsatia.qrcode.QRCodeBarCodeActivity;
 import com.garsatia.signup.SignupActivity;
 import com.garsatia.utils.Constants;
 import com.garsatia.utils.Methods;
+import com.garsatia.warranty.WarrantyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 1-4: launch, login, sign-up and introduction. */
+/** Jobs 1-5: launch, login, sign-up, introduction and home. */
 public class StartTest extends ServerTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -164,5 +165,12 @@ public class StartTest extends ServerTest {
         again.findViewById(R.id.btnGotIt).performClick();
         assertTrue(again.isFinishing());
         assertNull(nextStarted(again));
+    }
+
+    @Test
+    public void homeLeadsToTheWarrantyDashboard() {
+        QRCodeBarCodeActivity home = Robolectric.buildActivity(QRCodeBarCodeActivity.class).setup().get();
+        home.findViewById(R.id.llWarranty).performClick();
+        assertEquals(WarrantyActivity.class, nextStarted(home));
     }
 }

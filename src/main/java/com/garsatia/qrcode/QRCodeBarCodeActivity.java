@@ -10,6 +10,7 @@ import com.garsatia.R;
 import com.garsatia.utils.Constants;
 import com.garsatia.utils.CustomUtils;
 import com.garsatia.utils.Methods;
+import com.garsatia.warranty.WarrantyActivity;
 
 /**
  * Home screen after login: the ways to the warranty dashboard and to the receipts list.
@@ -31,6 +32,7 @@ public class QRCodeBarCodeActivity extends AppCompatActivity implements View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.llWarranty:
+                startActivity(new Intent(this, WarrantyActivity.class));
                 break;
             case R.id.llReceipts:
                 break;
