@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.garsatia.introduction.IntroductionActivity;
 import com.garsatia.login.LoginActivity;
 import com.garsatia.qrcode.QRCodeBarCodeActivity;
+import com.garsatia.receipts.SearchReceiptsActivity;
 import com.garsatia.signup.SignupActivity;
 import com.garsatia.utils.Constants;
 import com.garsatia.utils.Methods;
@@ -168,9 +169,11 @@ public class StartTest extends ServerTest {
     }
 
     @Test
-    public void homeLeadsToTheWarrantyDashboard() {
+    public void homeLeadsToTheWarrantyDashboardAndTheReceiptsList() {
         QRCodeBarCodeActivity home = Robolectric.buildActivity(QRCodeBarCodeActivity.class).setup().get();
         home.findViewById(R.id.llWarranty).performClick();
         assertEquals(WarrantyActivity.class, nextStarted(home));
+        home.findViewById(R.id.llReceipts).performClick();
+        assertEquals(SearchReceiptsActivity.class, nextStarted(home));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garsatia.R;
+import com.garsatia.receipts.SearchReceiptsActivity;
 import com.garsatia.utils.Constants;
 import com.garsatia.utils.CustomUtils;
 import com.garsatia.utils.Methods;
@@ -35,6 +36,7 @@ public class QRCodeBarCodeActivity extends AppCompatActivity implements View.OnC
                 startActivity(new Intent(this, WarrantyActivity.class));
                 break;
             case R.id.llReceipts:
+                startActivity(new Intent(this, SearchReceiptsActivity.class));
                 break;
         }
     }

@@ -1357,7 +1357,10 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                         Methods.setSession("isBackGround", "true", SearchReceiptsActivity.this);
                     } else if (as[0].toString().equals("imageNotUploaded")) {
                         db.UpdateProduct_Id(Constants.Product_id_local, Constants.ProductID);
+                        syncLocal(cursor);
                         Toast.makeText(getApplicationContext(), as[0].toString(), Toast.LENGTH_LONG).show();
+                    } else {
+                        Methods.setSession("syncing", "false", SearchReceiptsActivity.this);
                     }
                 }
 
@@ -1368,17 +1371,18 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                 }
             });
         } else {
+            Methods.setSession("syncing", "false", this);
             Toast.makeText(getApplicationContext(), getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
     }
 
     @SuppressLint("SimpleDateFormat")
     private void addDocuments(final String filename, String type, String prodId, final String newDocId, String isPdf) {
-        Methods.setSession("syncing", "true", this);
         Methods.setSession("isBackGround", "false", this);
         // Files are looked up by their stored name in the ".CHAMBU" folder of external storage.
         File file = new File(Environment.getExternalStorageDirectory() + "/.CHAMBU", filename);
         if (file.exists()) {
+            Methods.setSession("syncing", "true", this);
             // Size in whole kilobytes, used only for the log: 2,560,000 bytes gives 2500.
             int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
             Log.e("filesize", " - " + file_size);
