@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsatia.R;
+import com.garsatia.utils.CustomUtils;
 import com.garsatia.utils.Methods;
 
 import org.junit.Test;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.HashMap;
 
 /** Job 17: the receipts list. */
 public class ReceiptsListTest extends ReceiptsTestSupport {
@@ -68,5 +72,19 @@ public class ReceiptsListTest extends ReceiptsTestSupport {
         waitFor(() -> list.getString(R.string.connection_timeout).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("False", local(uploaded, "is_deleted"));
         assertEquals(2, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void listSyncOfAReceiptWhosePaperIsEmptyGoesUpAloneAndEnds() throws Exception {
+        String id = localReceipt("Blurred", "5", "0");
+        HashMap<String, String> d = new HashMap<>();
+        d.put("file_name", "DOC_9.pdf");
+        d.put("doc_prod_id", id);
+        d.put("doc_id_server", "0");
+        db.insertDocument(d);
+        new FileOutputStream(CustomUtils.getFullImagePath("DOC_9.pdf")).close();
+        Robolectric.buildActivity(SearchReceiptsActivity.class).setup();
+        waitFor(() -> !local(id, "prod_id_server").equals("0") && syncDone());
+        assertEquals("Blurred", serverProduct(local(id, "prod_id_server")).getString("ProductName"));
     }
 }
