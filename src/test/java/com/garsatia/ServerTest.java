@@ -16,12 +16,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Base of the tests that talk to the server replacement, which each test starts on a free loopback port,
@@ -30,7 +38,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
+    /** A small JPEG, for documents that the tests store. */
+    protected static final byte[] JPEG = jpeg();
+
     protected RestServer server;
+    private String credentials;
 
     @Before
     public void startServer() throws Exception {
@@ -51,18 +63,38 @@ public abstract class ServerTest {
 
     /** Registers the user on the server and stores the session as the login screen does. */
     protected void loginAs(String email, String password) throws Exception {
-        String body = "fname=Test&countryname=India&devicetype=A&email=" + URLEncoder.encode(email, "UTF-8")
-                + "&password=" + URLEncoder.encode(password, "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.URL + "/Registration").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
+        credentials = null;
+        call("Registration", true, "fname", "Test", "countryname", "India", "devicetype", "A",
+                "email", email, "password", password);
+        credentials = email + ":" + password;
         Constants.Email = email;
         Methods.setSession("email", email, RuntimeEnvironment.getApplication());
         Methods.setSession("password", password, RuntimeEnvironment.getApplication());
         Methods.setSession("countryname", "India", RuntimeEnvironment.getApplication());
+    }
+
+    /** Calls the server as the logged-in user: GET with a query, or POST a form when post is set. */
+    protected String call(String endpoint, boolean post, String... keysAndValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.URL + "/" + endpoint
+                + (post ? "" : "?" + form)).openConnection();
+        if (credentials != null) {
+            c.setRequestProperty("Authorization", "Basic "
+                    + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+        }
+        if (post) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper, where the server's answers arrive, until the condition holds. */
@@ -74,6 +106,16 @@ public abstract class ServerTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    private static byte[] jpeg() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

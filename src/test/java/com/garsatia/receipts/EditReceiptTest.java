@@ -64,7 +64,7 @@ public class EditReceiptTest extends ReceiptsTestSupport {
     @Test
     public void aPhotoInSlot2LeavesSlot1EmptyAndTheOnlyDocumentCannotBeDeleted() throws Exception {
         String serverId = serverReceipt("No papers", "5", "IMG_1.jpg");
-        call("DeleteDocument", "document_id", serverProduct(serverId).getJSONArray("Documents").getJSONObject(0).getString("Id"));
+        call("DeleteDocument", true, "document_id", serverProduct(serverId).getJSONArray("Documents").getJSONObject(0).getString("Id"));
         ReceiptsItemBean bean = bean("No papers", "5", serverId, localReceipt("No papers", "5", serverId));
         Constants.ProductID = serverId; // as the receipt screen leaves them
         Constants.Product_id_local = bean.getProdIdLocal();

@@ -25,26 +25,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 
-import javax.imageio.ImageIO;
 
 /** A logged-in user with camera and storage permissions, and receipts stored on the server and on the phone. */
 public abstract class ReceiptsTestSupport extends ServerTest {
 
-    static final byte[] JPEG = jpeg();
     static final byte[] PDF = pdf();
     static final String UPDATED = "05-03-2020 04:12:09";
 
@@ -63,28 +55,9 @@ public abstract class ReceiptsTestSupport extends ServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Posts a form to the server as the logged-in user; returns its answer. */
-    String call(String endpoint, String... keysAndValues) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + endpoint).openConnection();
-        c.setRequestProperty("Authorization", "Basic "
-                + Base64.getEncoder().encodeToString("rita@example.com:secret1".getBytes(StandardCharsets.UTF_8)));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** The server's copy of a product, as GetSyncData sends it. */
     JSONObject serverProduct(String id) throws Exception {
-        JSONArray all = new JSONArray(call("GetSyncData"));
+        JSONArray all = new JSONArray(call("GetSyncData", false));
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("Id").equals(id)) {
                 return all.getJSONObject(i);
@@ -101,11 +74,11 @@ public abstract class ReceiptsTestSupport extends ServerTest {
             String bare = file.substring(0, file.lastIndexOf('.'));
             String isPdf = file.endsWith(".pdf") ? "1" : "0";
             if (ids == null) {
-                ids = call("AddProduct", "Image50x50", data, "FileName", bare, "ProductName", name, "Type", "R",
+                ids = call("AddProduct", true, "Image50x50", data, "FileName", bare, "ProductName", name, "Type", "R",
                         "Amount", amount, "CurrencyCode", "EUR", "PurchaseDate", "05-03-2020", "Updated", UPDATED,
                         "IsPdf", isPdf).split("-");
             } else {
-                call("AddDocument", "ImageData", data, "FileName", bare, "ProductId", ids[1], "IsPdf", isPdf,
+                call("AddDocument", true, "ImageData", data, "FileName", bare, "ProductId", ids[1], "IsPdf", isPdf,
                         "Updated", UPDATED);
             }
         }
@@ -202,16 +175,6 @@ public abstract class ReceiptsTestSupport extends ServerTest {
 
     boolean syncDone() {
         return Methods.getValue("syncing", app).equals("false");
-    }
-
-    private static byte[] jpeg() {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A one-page PDF. */

@@ -8,29 +8,19 @@ import com.garsatia.utils.DatabaseHandler;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import javax.imageio.ImageIO;
 
 /** Stored warranties and server calls that the warranty tests start from. */
 public abstract class WarrantyTestSupport extends ServerTest {
 
-    static final byte[] JPEG = jpeg();
     static final byte[] PDF = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
 
     DatabaseHandler db;
@@ -109,39 +99,8 @@ public abstract class WarrantyTestSupport extends ServerTest {
         return CustomUtils.getFullImagePath(name);
     }
 
-    private static byte[] jpeg() {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     static String base64(byte[] data) {
         return Base64.getEncoder().encodeToString(data);
-    }
-
-    /** Calls the server as the logged-in user: GET with a query, or POST a form when post is set. */
-    String call(String endpoint, boolean post, String... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + endpoint
-                + (post ? "" : "?" + form)).openConnection();
-        c.setRequestProperty("Authorization", "Basic " + base64("anna@example.com:secret1".getBytes(StandardCharsets.UTF_8)));
-        if (post) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** A product on the server with one JPEG document "IMG_1.jpg"; returns {productId, documentId}. */
