@@ -1384,7 +1384,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         image2.setBackgroundResource(0);
         Log.e("image1Link- ", Link);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filepath - ", Link);
         client.get(Link, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
@@ -1465,7 +1465,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         image1.setBackgroundResource(0);
         Log.e("image1Link- ", Link);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filepath - ", Link);
         client.get(Link, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
@@ -1546,7 +1546,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         image3.setBackgroundResource(0);
         Log.e("image1Link- ", Link);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filepath - ", Link);
         client.get(Link, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
@@ -1627,7 +1627,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
     private void loadBitmapFromUrl1(String Link, final String fileName) {
         image1.setBackgroundResource(0);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "image/png", "image/jpeg"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filename1", fileName);
         client.get(Link, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
@@ -1676,7 +1676,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
     private void loadBitmapFromUrl2(String Link, final String fileName) {
         image2.setBackgroundResource(0);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "image/png", "image/jpeg"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filename2", fileName);
         client.get(Link, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
@@ -1725,7 +1725,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
     private void loadBitmapFromUrl3(String Link, final String fileName) {
         image3.setBackgroundResource(0);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "image/png", "image/jpeg"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filename3", fileName);
         client.get(Link, new BinaryHttpResponseHandler(allowedTypes) {
             @Override

@@ -1155,7 +1155,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
         Log.e("image1Link- ", fileName);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filepath - ", fileName);
 
         client.get(fileName, new BinaryHttpResponseHandler(allowedTypes) {
@@ -1248,7 +1248,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
         Log.e("image1Link- ", fileName);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filepath - ", fileName);
 
         client.get(fileName, new BinaryHttpResponseHandler(allowedTypes) {
@@ -1340,7 +1340,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
         Log.e("image1Link- ", fileName);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filepath - ", fileName);
 
         client.get(fileName, new BinaryHttpResponseHandler(allowedTypes) {
@@ -1427,7 +1427,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     private void loadBitmapFromUrl1(String url, final String filen) {
         image1.setBackgroundResource(0);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "image/png", "image/jpeg"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("loadBitmapFromUrl1", url);
         Log.e("filename1", filen);
         client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
@@ -1489,7 +1489,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     private void loadBitmapFromUrl2(String url, final String filen) {
         image2.setBackgroundResource(0);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "image/png", "image/jpeg"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filename2", filen);
         client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
 
@@ -1546,7 +1546,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     private void loadBitmapFromUrl3(String url, final String filen) {
         image3.setBackgroundResource(0);
         AsyncHttpClient client = new AsyncHttpClient();
-        String[] allowedTypes = new String[]{"*/*", "image/png", "image/jpeg"};
+        String[] allowedTypes = Constants.DocumentTypes;
         Log.e("filename3", filen);
         client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
 

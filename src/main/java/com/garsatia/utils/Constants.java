@@ -21,6 +21,13 @@ public class Constants {
     public static String ContactUsUrl = "http://www.shopapp.example/Home/Contact";
     public static String PrivacyUrl = "http://www.shopapp.example/Home/Privacy";
 
+    /**
+     * Content types that every document download accepts. loopj keeps the allowed types of
+     * BinaryHttpResponseHandler in one static field, so all handlers give the same list, holding
+     * both photos and PDFs, whichever of them was created last.
+     */
+    public static final String[] DocumentTypes = {"*/*", "application/pdf", "text/html; charset=ISO-8859-1", "image/png", "image/jpeg"};
+
     /** Push token of this device; "" while none has been issued. */
     public static String FCM_TOKEN = "";
 

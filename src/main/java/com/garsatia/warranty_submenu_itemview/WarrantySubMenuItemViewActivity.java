@@ -909,7 +909,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         // A response whose Content-Type the handler does not accept from this list goes to
         // onFailure instead of onSuccess.
-        String[] mimeTypes = {"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] mimeTypes = Constants.DocumentTypes;
 
 
         Log.e("filepath - ", Urlpath2);
@@ -1024,7 +1024,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = {"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] mimeTypes = Constants.DocumentTypes;
 
 
         Log.e("filepath - ", Urlpath1);
@@ -1134,7 +1134,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = {"*/*", "application/pdf", "text/html; charset=ISO-8859-1"};
+        String[] mimeTypes = Constants.DocumentTypes;
 
 
         Log.e("filepath - ", Urlpath3);
@@ -1243,7 +1243,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = {"*/*", "image/png", "image/jpeg"};
+        String[] mimeTypes = Constants.DocumentTypes;
 
 
         Log.e("filepath - ", Urlpath1);
@@ -1321,7 +1321,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = {"*/*", "image/png", "image/jpeg"};
+        String[] mimeTypes = Constants.DocumentTypes;
 
         browserClient.get(Urlpath2, new BinaryHttpResponseHandler(mimeTypes) {
 
@@ -1386,7 +1386,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = {"*/*", "image/png", "image/jpeg"};
+        String[] mimeTypes = Constants.DocumentTypes;
 
         browserClient.get(Urlpath3, new BinaryHttpResponseHandler(mimeTypes) {
 

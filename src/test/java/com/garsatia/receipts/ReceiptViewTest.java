@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.garsatia.R;
 import com.garsatia.utils.Constants;
@@ -89,12 +90,31 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
     }
 
     @Test
-    public void aPageMissingOnThePhoneComesFromTheServer() throws Exception {
-        ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "bill.pdf");
-        CustomUtils.getFullImagePath("IMG_7.jpg").delete();
+    public void aPhotoAndAPdfOnlyOnTheServerBothArriveWhenOpenedFromTheList() throws Exception {
+        serverReceipt("Corner Shop", "9.99", "IMG_7.jpg", "bill.pdf");
+        SearchReceiptsActivity list = Robolectric.buildActivity(SearchReceiptsActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.lvSearchList);
+        waitFor(() -> syncDone() && lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        System.err.println("DBG0 " + CustomUtils.getFullImagePath("IMG_7.jpg").length() + " " + CustomUtils.getFullImagePath("bill.pdf").length());
         Constants.Product_id_local = "0"; // left by an earlier screen
-        ViewPager pager = open(bean).findViewById(R.id.mPager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        assertTrue(CustomUtils.getFullImagePath("IMG_7.jpg").length() > 0);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ReceiptsItemViewActivity view;
+        // The server answers only between runs of the main looper, as a phone's network is slower than one run.
+        synchronized (server) {
+            view = Robolectric.buildActivity(ReceiptsItemViewActivity.class, intent).setup().get();
+        }
+        ViewPager pager = view.findViewById(R.id.mPager);
+        File photo = CustomUtils.getFullImagePath("IMG_7.jpg");
+        File pdf = CustomUtils.getFullImagePath("bill.pdf");
+        long end = System.currentTimeMillis() + 10000;
+        while (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || photo.length() == 0
+                || pdf.length() != PDF.length) {
+            assertTrue("both pages in 10 s", System.currentTimeMillis() < end);
+            synchronized (server) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(10);
+        }
     }
 }
