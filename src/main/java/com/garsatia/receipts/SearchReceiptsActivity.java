@@ -1352,7 +1352,7 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                                 addDocuments(filename, type, Constants.ProductID, newDocid, isPdf);
                             } while (c.moveToNext());
                         } else {
-                            Methods.setSession("syncing", "false", SearchReceiptsActivity.this);
+                            syncLocal(cursor);
                         }
                         Methods.setSession("isBackGround", "true", SearchReceiptsActivity.this);
                     } else if (as[0].toString().equals("imageNotUploaded")) {
@@ -1378,6 +1378,7 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
 
     @SuppressLint("SimpleDateFormat")
     private void addDocuments(final String filename, String type, String prodId, final String newDocId, String isPdf) {
+        final String localId = Constants.Product_id_local;
         Methods.setSession("isBackGround", "false", this);
         // Files are looked up by their stored name in the ".CHAMBU" folder of external storage.
         File file = new File(Environment.getExternalStorageDirectory() + "/.CHAMBU", filename);
@@ -1430,8 +1431,13 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                     } else {
                         Log.v("response- local db doci", res);
                         db.UpdateDocument_Id(newDocId, res);
-                        // Advances the static cursor to the next pending product and uploads it.
-                        syncLocal(cursor);
+                        // After the product's last pending document, advances the static cursor
+                        // to the next pending product and uploads it.
+                        Cursor pending = db.getDocumentNotUploaded(localId);
+                        if (!pending.moveToFirst()) {
+                            syncLocal(cursor);
+                        }
+                        pending.close();
                     }
                     Methods.setSession("isBackGround", "true", SearchReceiptsActivity.this);
                 }

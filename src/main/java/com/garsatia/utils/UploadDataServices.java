@@ -627,7 +627,7 @@ public class UploadDataServices extends Service {
         String mDocumentType = type;
 
         // Only files present in the hidden .CHAMBU folder are sent. For a missing file no request
-        // is made, so this document does not advance the chain.
+        // is made and the document stays pending, so the chain does not move past this product.
         File mImageFile = new File(Environment.getExternalStorageDirectory() + "/.CHAMBU", mFileName);
         if (mImageFile.exists()) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -682,9 +682,13 @@ public class UploadDataServices extends Service {
                     } else {
                         Log.v("response- local db doci", mDoc_Id);
                         db.UpdateDocument_Id(lDOCID, mDoc_Id);
-                        // Each saved document also moves the shared product cursor forward and
-                        // starts the next product's upload.
-                        syncLocal(cursor);
+                        // When the last of this product's documents is saved, the chain moves the
+                        // shared product cursor forward once and starts the next product's upload.
+                        Cursor pending = db.getDocumentNotUploaded(Product_id_local);
+                        if (!pending.moveToFirst()) {
+                            syncLocal(cursor);
+                        }
+                        pending.close();
 
                     }
 

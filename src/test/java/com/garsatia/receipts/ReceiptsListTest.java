@@ -14,6 +14,7 @@ import com.garsatia.R;
 import com.garsatia.utils.CustomUtils;
 import com.garsatia.utils.Methods;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,17 +75,40 @@ public class ReceiptsListTest extends ReceiptsTestSupport {
         assertEquals(2, lv.getAdapter().getCount());
     }
 
+    /** A receipt made offline, its papers written into .CHAMBU with the given contents. */
+    private String offlineReceipt(String name, String... filesAndContents) throws Exception {
+        String id = localReceipt(name, "5", "0");
+        for (int i = 0; i < filesAndContents.length; i += 2) {
+            HashMap<String, String> d = new HashMap<>();
+            d.put("file_name", filesAndContents[i]);
+            d.put("doc_prod_id", id);
+            d.put("doc_id_server", "0");
+            db.insertDocument(d);
+            try (FileOutputStream out = new FileOutputStream(CustomUtils.getFullImagePath(filesAndContents[i]))) {
+                out.write(filesAndContents[i + 1].getBytes());
+            }
+        }
+        return id;
+    }
+
     @Test
     public void listSyncOfAReceiptWhosePaperIsEmptyGoesUpAloneAndEnds() throws Exception {
-        String id = localReceipt("Blurred", "5", "0");
-        HashMap<String, String> d = new HashMap<>();
-        d.put("file_name", "DOC_9.pdf");
-        d.put("doc_prod_id", id);
-        d.put("doc_id_server", "0");
-        db.insertDocument(d);
-        new FileOutputStream(CustomUtils.getFullImagePath("DOC_9.pdf")).close();
+        String id = offlineReceipt("Blurred", "DOC_9.pdf", "");
         Robolectric.buildActivity(SearchReceiptsActivity.class).setup();
         waitFor(() -> !local(id, "prod_id_server").equals("0") && syncDone());
         assertEquals("Blurred", serverProduct(local(id, "prod_id_server")).getString("ProductName"));
+    }
+
+    @Test
+    public void listSyncMovesOnOnceAReceiptsThreePapersAreUp() throws Exception {
+        String[] ids = {offlineReceipt("Three", "DOC_1.pdf", "%PDF 1", "DOC_2.pdf", "%PDF 2", "DOC_3.pdf", "%PDF 3"),
+                offlineReceipt("Next", "DOC_4.pdf", "%PDF 4"), offlineReceipt("Last", "DOC_5.pdf", "%PDF 5")};
+        Robolectric.buildActivity(SearchReceiptsActivity.class).setup();
+        waitFor(() -> db.getDocumentsNotUploaded().getCount() == 0 && syncDone());
+        for (String id : ids) {
+            JSONObject product = serverProduct(local(id, "prod_id_server"));
+            assertEquals(local(id, "product_name"), product.getString("ProductName"));
+            assertEquals(documentCount(id), product.getJSONArray("Documents").length());
+        }
     }
 }

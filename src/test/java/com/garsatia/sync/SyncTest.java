@@ -24,6 +24,8 @@ import com.garsatia.utils.UploadDataServices;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +40,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** Job 22: UploadDataServices pulls GetSyncData and pushes what was made on the device. */
 public class SyncTest extends ServerTest {
@@ -160,6 +165,44 @@ public class SyncTest extends ServerTest {
         syncOnFreshDevice();
         assertEquals(List.of("Mixer:", "TV:IMG_1.jpg"), listed(db.getProductByCategoryNameWarranty("all")));
         assertEquals(List.of("Bill:bill.pdf"), listed(db.getProductByCategoryNameReceipts("all")));
+    }
+
+    @Test
+    public void productWithThreeDocumentsMovesTheChainOnOnce() throws Exception {
+        Methods.setSession(Constants.NOTIFICATION, "True", app);
+        save("Camera", "W", "01-02-2099", "IMG_1.jpg", "IMG_2.jpg", "cam.pdf");
+        save("Phone", "W", "01-02-2099", "IMG_3.jpg");
+        save("Watch", "W", "01-02-2099", "IMG_4.jpg");
+        save("Radio", "W", "01-02-2099", "IMG_5.jpg");
+        sync();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).size() == 1 && synced());
+
+        JSONArray all = new JSONArray(call("GetSyncData", false));
+        Map<String, JSONObject> onServer = new HashMap<>();
+        for (int i = 0; i < all.length(); i++) {
+            onServer.put(all.getJSONObject(i).getString("Id"), all.getJSONObject(i));
+        }
+        assertEquals(4, onServer.size());
+        Cursor products = db.getProductByCategoryNameWarranty("all");
+        for (boolean row = products.moveToFirst(); row; row = products.moveToNext()) {
+            JSONObject product = onServer.get(products.getString(products.getColumnIndex("prod_id_server")));
+            assertEquals(products.getString(products.getColumnIndex("product_name")), product.getString("ProductName"));
+            Set<String> serverDocs = new HashSet<>();
+            for (int i = 0; i < product.getJSONArray("Documents").length(); i++) {
+                serverDocs.add(product.getJSONArray("Documents").getJSONObject(i).getString("Id"));
+            }
+            Set<String> localDocs = new HashSet<>();
+            Cursor docs = db.getDocument(products.getString(products.getColumnIndex("prod_id")));
+            for (boolean doc = docs.moveToFirst(); doc; doc = docs.moveToNext()) {
+                localDocs.add(docs.getString(docs.getColumnIndex("doc_id_server")));
+            }
+            assertEquals(serverDocs, localDocs);
+        }
+
+        sync();
+        waitFor(this::synced);
+        assertEquals(4, db.getProductByCategoryNameWarranty("all").getCount());
     }
 
     @Test
