@@ -225,7 +225,7 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
         //will be thrown
         timer = new Timer();
         timerTask = new MytimerTask();
-        timer.schedule(timerTask, 0, 10000);
+        timer.schedule(timerTask, 2000, 10000);
 
         if (!CustomUtils.isMyServiceRunning(UploadDataServices.class, WarrantyActivity.this)) {
             Log.e("ServiceInsert ", "not running");

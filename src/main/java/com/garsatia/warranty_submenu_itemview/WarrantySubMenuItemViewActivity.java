@@ -267,8 +267,8 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                     }
                     timer = new Timer();
                     timerTask = new MytimerTask();
-                    // Polls every 2000 ms, starting immediately.
-                    timer.schedule(timerTask, 0, 2000);
+                    // Polls every 2000 ms, the first time 2000 ms after the sync starts.
+                    timer.schedule(timerTask, 2000, 2000);
 
                     if (!CustomUtils.isMyServiceRunning(UploadDataServices.class, WarrantySubMenuItemViewActivity.this)) {
                         Log.e("ServiceInsert ", "not running");

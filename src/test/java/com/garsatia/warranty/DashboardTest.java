@@ -7,16 +7,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garsatia.R;
 import com.garsatia.search_warranty.SearchWarrantyActivity;
+import com.garsatia.utils.Methods;
+import com.garsatia.utils.UploadDataServices;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** Job 12: the warranty dashboard. */
@@ -61,6 +65,23 @@ public class DashboardTest extends WarrantyTestSupport {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchWarrantyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("orange", next.getStringExtra("color"));
+    }
+
+    @Test
+    public void theSyncStartedHereShowsAServerProductOnTheSameScreen() throws Exception {
+        call("AddProduct", true, "ProductName", "Sofa", "CategoryName", "Furniture", "ExpiryDate", day(100),
+                "Updated", "01-02-2020 10:00:00", "FileName", "IMG_1", "IsPdf", "0", "Type", "W",
+                "Image50x50", base64(JPEG));
+        Methods.setSession("syncing", "false", RuntimeEnvironment.getApplication()); // as SplashActivity does
+        WarrantyActivity a = Robolectric.buildActivity(WarrantyActivity.class).setup().get();
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UploadDataServices.class, sync).create().startCommand(0, 1);
+
+        waitFor(() -> a.findViewById(R.id.SyncProgressBar).getVisibility() == View.GONE);
+        waitFor(() -> categories(a).contains("Furniture 1"));
+        assertEquals("1", text(a, R.id.tvGreenCount));
+        List<String> rows = categories(a);
+        assertEquals(new HashSet<>(rows).size(), rows.size());
     }
 
     @Test
