@@ -97,14 +97,19 @@ public abstract class ServerTest {
         }
     }
 
-    /** Runs the main looper, where the server's answers arrive, until the condition holds. */
+    /**
+     * Runs the main looper, where the server's answers arrive, until the condition holds. The server
+     * answers only between runs, as a phone's network is slower than one run of the looper.
+     */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (server != null ? server : this) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(10);
         }
     }

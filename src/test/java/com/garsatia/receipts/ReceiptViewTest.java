@@ -2,7 +2,6 @@ package com.garsatia.receipts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.garsatia.R;
@@ -100,21 +98,13 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         ReceiptsItemViewActivity view;
-        // The server answers only between runs of the main looper, as a phone's network is slower than one run.
-        synchronized (server) {
+        synchronized (server) { // as in waitFor, the server answers only after the screen has started
             view = Robolectric.buildActivity(ReceiptsItemViewActivity.class, intent).setup().get();
         }
         ViewPager pager = view.findViewById(R.id.mPager);
         File photo = CustomUtils.getFullImagePath("IMG_7.jpg");
         File pdf = CustomUtils.getFullImagePath("bill.pdf");
-        long end = System.currentTimeMillis() + 10000;
-        while (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || photo.length() == 0
-                || pdf.length() != PDF.length) {
-            assertTrue("both pages in 10 s", System.currentTimeMillis() < end);
-            synchronized (server) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            Thread.sleep(10);
-        }
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2
+                && photo.length() > 0 && pdf.length() == PDF.length);
     }
 }
