@@ -3,6 +3,9 @@ package com.garsatia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,11 +25,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -43,6 +50,7 @@ public abstract class ServerTest {
 
     protected RestServer server;
     private String credentials;
+    private final List<Activity> activities = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -52,10 +60,36 @@ public abstract class ServerTest {
             server.start();
             Constants.URL = server.url();
         }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                activities.add(activity);
+            }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
+    /**
+     * Stops the server and the sync watchers' timers of the test's activities, which would otherwise
+     * go on polling, with this test's session, in the tests that follow.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws IllegalAccessException {
+        for (Activity activity : activities) {
+            for (Field field : activity.getClass().getDeclaredFields()) {
+                if (field.getType() == Timer.class) {
+                    field.setAccessible(true);
+                    Timer timer = (Timer) field.get(activity);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            }
+        }
         if (server != null) {
             server.stop();
         }
