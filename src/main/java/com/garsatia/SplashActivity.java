@@ -42,6 +42,7 @@ public class SplashActivity extends AppCompatActivity {
     Typeface FontType;
 
     private final static int PERMISSION_REQUEST_CODE = 1;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +161,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void NavigateUser() {
         // The 2500 ms delay keeps the splash visible. finish() removes it so Back cannot return
-        // here.
-        new Handler().postDelayed(new Runnable() {
+        // here. onDestroy drops the pending navigation, so a splash left during the delay opens
+        // nothing, and a recreated one opens the next screen once.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -212,6 +214,12 @@ public class SplashActivity extends AppCompatActivity {
         // app moved to background
         Log.v("main","onPause");
         Methods.setSession("isBackGround","true",SplashActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

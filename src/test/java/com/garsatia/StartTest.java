@@ -27,7 +27,9 @@ import com.garsatia.warranty.WarrantyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -70,6 +72,19 @@ public class StartTest extends ServerTest {
         assertEquals(LoginActivity.class, launch());
         Methods.setSession("email", "ann@example.com", RuntimeEnvironment.getApplication());
         assertEquals(QRCodeBarCodeActivity.class, launch());
+    }
+
+    @Test
+    public void splashLeftOrTurnedDuringTheDelayOpensTheNextScreenOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(LoginActivity.class, toClass(app.getNextStartedActivity()));
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test
