@@ -246,7 +246,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
         ChambuRestClient.setAuth(Methods.getValue("email", this), Methods.getValue("password", this));
         RequestParams param = new RequestParams();
         param.put("oldPassword", edtOldPassword.getText().toString());
-        param.put("password", edtConfirmNewPassword.getText().toString());
+        param.put("password", edtNewPassword.getText().toString());
 
         progressDialog = ProgressDialog.show(this, "", getString(R.string.loading));
 
@@ -325,6 +325,8 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -368,6 +370,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Throwable error) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 Log.d("error", error.toString());
             }
         });

@@ -241,6 +241,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 Log.d("error", error.toString());
             }
         });
@@ -270,7 +271,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         } else if (edtConfirmPassword.getText().toString().length() < 6) {
             CDialog.showDialog("",getString(R.string.min_pw_length_6_character), SignupActivity.this);
             flag = false;
-        } else if (!edtPassword.getText().toString().trim().equals(confirmPass)) {
+        } else if (!edtPassword.getText().toString().equals(confirmPass)) {
             CDialog.showDialog("",getString(R.string.password_mismatch), SignupActivity.this);
             flag = false;
         } else if (AcTvCountry.getText().toString().equals("")) {
