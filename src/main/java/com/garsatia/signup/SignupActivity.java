@@ -249,7 +249,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private Boolean validation() {
-        String confirmPass = edtConfirmPassword.getText().toString().trim();
+        String confirmPass = edtConfirmPassword.getText().toString();
         if (edtName.getText().toString().equals("")) {
             CDialog.showDialog("",getString(R.string.name_is_mandatory), SignupActivity.this);
             flag = false;
