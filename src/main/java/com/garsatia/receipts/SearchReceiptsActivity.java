@@ -634,9 +634,9 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
         BtnOk.setTypeface(CustomUtils.getFontTypeForAll(activity));
         BtnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                // Deletes by Constants.ProductID, which the delete tap set just before opening
-                // this dialog. bean is the row that gets removed from the lists.
-                DeleteProduct(Constants.ProductID, bean);
+                // Deletes by the server id of bean, the row that the delete tap opened this dialog
+                // for and that gets removed from the lists.
+                DeleteProduct(bean.getProdId(), bean);
 
                 dialog.dismiss();
             }
@@ -665,8 +665,8 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                 if (res.equals("true")) {
                     Toast.makeText(SearchReceiptsActivity.this, getString(R.string.product_deleted_successfully), Toast.LENGTH_SHORT).show();
                     // The local rows are removed only after the server answers "true". The ids
-                    // used are the ones the delete tap put in Constants.
-                    db.DeleteProduct(Constants.Product_id_local, Constants.ProductID);
+                    // are bean's, which a running sync does not change.
+                    db.DeleteProduct(bean.getProdIdLocal(), bean.getProdId());
 
                     try {
                         // data is the list the adapter wraps: productList itself after listview,
@@ -813,8 +813,8 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                     String proID = bean.getProdId();
                     String proIDlocal = bean.getProdIdLocal();
 
-                    // Stored in Constants because the confirm dialog and DeleteProduct read them
-                    // from there.
+                    // Also stored in Constants; the confirm dialog and DeleteProduct take the ids
+                    // from bean, as a running sync overwrites these fields.
                     Constants.ProductID = proID;
                     Constants.Product_id_local = proIDlocal;
                     Log.e("ProdID", Constants.ProductID);
@@ -1204,12 +1204,13 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
             Constants.Product_id_local = cursor.getString(cursor.getColumnIndex("prod_id"));
 
             Cursor cur = db.getDocumentNotUploaded(Constants.Product_id_local);
+            Constants.FileName = "";
             Log.v("first doc name", "out side ");
             if (cur.moveToFirst()) {
                 Log.v("first doc name", "in doc name is " + cur.getString(1));
                 // Only the product's first pending document goes with AddProduct. Columns 0, 1 and
                 // 2 are read as document id, file name and type. If the product has none,
-                // FileName, DocumentType and New_Doc_ID keep whatever they held before.
+                // FileName stays empty and AddProduct sends no document.
                 Constants.FileName = cur.getString(1);
                 Constants.DocumentType = cur.getString(2);
                 Constants.New_Doc_ID = cur.getString(0);
@@ -1268,7 +1269,8 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                 // "receipt.pdf" gives "receipt". Only the last extension is dropped, so "a.b.pdf"
                 // gives "a.b".
                 ProdImage50_fileWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
-            } else {
+            } else if (!Constants.FileName.isEmpty()) {
+                // An empty name (no pending document) sends no image.
                 Constants.IsPDF = "0";
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1278,7 +1280,7 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                 // A name without "." makes lastIndexOf return -1 and substring throw
                 // StringIndexOutOfBoundsException.
                 ProdImage50_fileWithoutExtension = Constants.FileName.substring(0, Constants.FileName.lastIndexOf("."));
-                ProdImage50 = CustomUtils.bitmapToBase64(bmp_50);
+                ProdImage50 = bmp_50 == null ? "" : CustomUtils.bitmapToBase64(bmp_50);
             }
 
             ChambuRestClient.setAuth(Methods.getValue("email", this), Methods.getValue("password", this));
@@ -1318,12 +1320,13 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                     Log.v("response", response);
 
                     // The reply is a quoted string split on "-". For "\"true-512-87\"" the parts
-                    // are true, the server product id 512 and the server document id 87. as[1] is
-                    // read before as[0] is checked, so a reply without a "-" throws
-                    // ArrayIndexOutOfBoundsException here.
+                    // are true, the server product id 512 and the server document id 87. A reply
+                    // without a "-", such as a failure, carries no id and ends in the last branch.
                     String resp = response.replace("\"", "");
                     String[] as = resp.split("-");
-                    Constants.ProductID = as[1].toString();
+                    if (as.length > 1) {
+                        Constants.ProductID = as[1].toString();
+                    }
                     if (as[0].toString().equals("true")) {
                         Log.e("ProdIDLocal-  ", Constants.Product_id_local);
                         Log.e("ProdIDServer-  ", Constants.ProductID);
@@ -1402,10 +1405,10 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bmp_50 = BitmapFactory.decodeFile(CustomUtils.getFullImagePath(filename).getPath(), options);
                 receiptImage_fileWithoutExtension = filename.substring(0, filename.lastIndexOf("."));
-                receiptImage = CustomUtils.bitmapToBase64(bmp_50);
+                receiptImage = bmp_50 == null ? "" : CustomUtils.bitmapToBase64(bmp_50);
             }
 
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             final String currentDateandTime = sdf.format(new Date());
 
             ChambuRestClient.setAuth(Methods.getValue("email", this), Methods.getValue("password", this));
@@ -1431,10 +1434,15 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                     } else {
                         Log.v("response- local db doci", res);
                         db.UpdateDocument_Id(newDocId, res);
-                        // After the product's last pending document, advances the static cursor
-                        // to the next pending product and uploads it.
+                        // After the product's last pending document that is sent (one whose file is
+                        // missing is not), advances the static cursor to the next pending product
+                        // and uploads it.
                         Cursor pending = db.getDocumentNotUploaded(localId);
-                        if (!pending.moveToFirst()) {
+                        boolean last = true;
+                        for (boolean row = pending.moveToFirst(); row; row = pending.moveToNext()) {
+                            last = last && !CustomUtils.getFullImagePath(pending.getString(1)).exists();
+                        }
+                        if (last) {
                             syncLocal(cursor);
                         }
                         pending.close();
@@ -1476,6 +1484,7 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
             Constants.Product_id_local = cursor.getString(cursor.getColumnIndex("prod_id"));
 
             Cursor cur = db.getDocumentNotUploaded(Constants.Product_id_local);
+            Constants.FileName = "";
             if (cur.moveToFirst()) {
                 Constants.FileName = cur.getString(1);
                 Constants.DocumentType = cur.getString(2);

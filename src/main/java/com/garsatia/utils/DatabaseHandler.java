@@ -1162,16 +1162,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public Cursor getTripByCategoryName(String name) {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery;
+        String[] selectionArgs = null;
 
         if (name.equalsIgnoreCase("all")) {
             selectQuery = "SELECT * FROM " + TABLE_TRIP + " where " + TRIP_LOGIN_ID + "='" + Constants.Email + "'";
         } else if (name.equalsIgnoreCase("notuploaded")) {
             selectQuery = "SELECT * FROM " + TABLE_TRIP + " where " + TRIP_LOGIN_ID + "='" + Constants.Email + "' and " + TRIP_ID_SERVER + "='0'";
         } else {
-            selectQuery = "SELECT * FROM " + TABLE_TRIP + " where trip_category='" + name + "' and login_id='" + Constants.Email + "'";
+            // A trip has no category of its own: it is in a category through its expenses.
+            selectQuery = "SELECT * FROM " + TABLE_TRIP + " where " + TRIP_ID + " IN (SELECT " + TRIP_INV_TRIP_ID + " FROM "
+                    + TABLE_TRIP_INVOICE + " where " + TRIP_INV_CATEGORY_NAME + "=?) and login_id='" + Constants.Email + "'";
+            selectionArgs = new String[]{name};
         }
 
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, selectionArgs);
 
         if (cursor != null)
             cursor.moveToFirst();
@@ -1599,7 +1603,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void deleteTripInvByTripId(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_TRIP_INVOICE, TRIP_ID + "='" + id + "'", null);
+        db.delete(TABLE_TRIP_INVOICE, TRIP_INV_TRIP_ID + "='" + id + "'", null);
         db.close();
     }
 

@@ -74,7 +74,7 @@ public class LocalToServerServices extends Service {
 		Context context = getApplicationContext();
 		@SuppressWarnings("deprecation")
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				new Intent(this, LocalToServerServices.class), 0);
+				new Intent(this, LocalToServerServices.class), PendingIntent.FLAG_IMMUTABLE);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNM.notify(0, notification);
 	}
@@ -88,19 +88,20 @@ public class LocalToServerServices extends Service {
 		cursor = db.getProductByCategoryName("notuploaded");
 		if (cursor.moveToFirst()) {
 
-            Constants.ProductName = cursor.getString(1);
-			Constants.CategoryName = cursor.getString(2);
-			Constants.BrandName = cursor.getString(3);
-			Constants.PurchasedFrom = cursor.getString(4);
-			Constants.PurchaseDate = cursor.getString(5);
-			Constants.ExpiryDate = cursor.getString(6);
-			Constants.ServiceType = cursor.getString(7);
-			Constants.Duration = cursor.getString(8);
-			Constants.WarrantyMonth = cursor.getString(9);
-			Constants.Updated = cursor.getString(11);
-			Constants.Product_id_local = cursor.getString(0);
+            Constants.ProductName = cursor.getString(cursor.getColumnIndex("product_name"));
+			Constants.CategoryName = cursor.getString(cursor.getColumnIndex("category_name"));
+			Constants.BrandName = cursor.getString(cursor.getColumnIndex("brand_name"));
+			Constants.PurchasedFrom = cursor.getString(cursor.getColumnIndex("purchased_from"));
+			Constants.PurchaseDate = cursor.getString(cursor.getColumnIndex("purchase_date"));
+			Constants.ExpiryDate = cursor.getString(cursor.getColumnIndex("expiry_date"));
+			Constants.ServiceType = cursor.getString(cursor.getColumnIndex("service_type"));
+			Constants.Duration = cursor.getString(cursor.getColumnIndex("duration"));
+			Constants.WarrantyMonth = cursor.getString(cursor.getColumnIndex("warranty_month"));
+			Constants.Updated = cursor.getString(cursor.getColumnIndex("updated"));
+			Constants.Product_id_local = cursor.getString(cursor.getColumnIndex("prod_id"));
 
 			Cursor c1 = db.getDocumentNotUploaded(Constants.Product_id_local);
+			Constants.FileName = "";
 			Log.v("first doc name", "out side ");
 			if (c1.moveToFirst()) {
 				Log.v("first doc name", "in doc name is " + c1.getString(1));
@@ -151,6 +152,9 @@ public class LocalToServerServices extends Service {
 			File imgFile = new File(Environment.getExternalStorageDirectory() + "/.CHAMBU", Constants.FileName);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // No image (no pending document, or a file that is missing or no picture) is sent
+                // as an empty one.
+                imageBytes = new byte[0];
 
                 try {
                     if (imgFile.exists()) {
@@ -158,7 +162,9 @@ public class LocalToServerServices extends Service {
                         bitmap = BitmapFactory.decodeStream(new FileInputStream(
                                 imgFile), null, null);
 
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        }
                         imageBytes = baos.toByteArray();
                         Log.v("byteArray", imageBytes.toString());
                     }
@@ -175,7 +181,7 @@ public class LocalToServerServices extends Service {
 						Base64.DEFAULT);
 
 				String str = Constants.FileName;
-				String fileName = str.substring(0, str.lastIndexOf("."));
+				String fileName = str.isEmpty() ? "" : str.substring(0, str.lastIndexOf("."));
 
 				params.put("Image50x50", base64String);
 				params.put("FileName", fileName);
@@ -198,7 +204,9 @@ public class LocalToServerServices extends Service {
                         Log.v("response", response);
                         response = response.replace("\"", "");
                         String[] aSplit = response.split("-");
-                        Constants.ProductID = aSplit[1].toString();
+                        if (aSplit.length > 1) {
+                            Constants.ProductID = aSplit[1].toString();
+                        }
 
                         if (aSplit[0].toString().equals("true")) {
                             db.UpdateProduct_Id(Constants.Product_id_local, Constants.ProductID);
@@ -224,6 +232,7 @@ public class LocalToServerServices extends Service {
                             Methods.setSession("isBackGround", "true", LocalToServerServices.this);
 
                         } else {
+                            Methods.setSession("syncing", "false", LocalToServerServices.this);
                             Toast.makeText(getApplicationContext(),
                                     getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         }
@@ -231,6 +240,7 @@ public class LocalToServerServices extends Service {
 
                     public void onFailure(Throwable error) {
                         Log.d("error", error.toString());
+                        Methods.setSession("syncing", "false", LocalToServerServices.this);
                     }
                 });
         }
@@ -255,6 +265,7 @@ public class LocalToServerServices extends Service {
 	private void addDocuments(final String filename ,String doc_type,
 			String prod_id, final String new_doc_id) {
 		
+		final String localId = Constants.Product_id_local;
 		Methods.setSession("isBackGround", "false", this);
 		Bitmap bitmap;
 		String vBase642;
@@ -271,10 +282,10 @@ public class LocalToServerServices extends Service {
 			bitmap = BitmapFactory.decodeFile(CustomUtils.getFullImagePath(
 					filename).getPath(), options);
 
-			vBase642 = CustomUtils.bitmapToBase64(bitmap);
+			vBase642 = bitmap == null ? "" : CustomUtils.bitmapToBase64(bitmap);
 
 			final String updated;
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 			Date dt = new Date();
 
 			updated = sdf.format(dt);
@@ -298,7 +309,7 @@ public class LocalToServerServices extends Service {
 							Log.v("response", response);
 							response = response.replace("\"", "");
 							if (response.toString().equals("0")) {
-
+								Methods.setSession("syncing", "false", LocalToServerServices.this);
 								Toast.makeText(getApplicationContext(),
 										getString(R.string.error_in_product_saving), Toast.LENGTH_LONG).show();
 							} else {
@@ -306,7 +317,13 @@ public class LocalToServerServices extends Service {
                                 Log.v("response- local db doci", response);
 
                                 db.UpdateDocument_Id(new_doc_id, response);
-								syncLocal(cursor);
+                                // The product cursor moves on once, after the product's last
+                                // pending document is up.
+                                Cursor pending = db.getDocumentNotUploaded(localId);
+                                if (!pending.moveToFirst()) {
+                                    syncLocal(cursor);
+                                }
+                                pending.close();
 							}
 
                             Methods.setSession("isBackGround", "true", LocalToServerServices.this);
@@ -327,20 +344,20 @@ public class LocalToServerServices extends Service {
 
 		if (cursor1.moveToNext()) {
 
-				Constants.ProductName = cursor1.getString(1);
-				Constants.CategoryName = cursor1.getString(2);
-				Constants.BrandName = cursor1.getString(3);
-				Constants.PurchasedFrom = cursor1.getString(4);
-				Constants.PurchaseDate = cursor1.getString(5);
-				Constants.ExpiryDate = cursor1.getString(6);
-				Constants.ServiceType = cursor1.getString(7);
-				Constants.Duration = cursor1.getString(8);
-				Constants.WarrantyMonth = cursor1.getString(9);
-				Constants.Updated = cursor1.getString(11);
-				Constants.Product_id_local = cursor1.getString(0);
+				Constants.ProductName = cursor1.getString(cursor1.getColumnIndex("product_name"));
+				Constants.CategoryName = cursor1.getString(cursor1.getColumnIndex("category_name"));
+				Constants.BrandName = cursor1.getString(cursor1.getColumnIndex("brand_name"));
+				Constants.PurchasedFrom = cursor1.getString(cursor1.getColumnIndex("purchased_from"));
+				Constants.PurchaseDate = cursor1.getString(cursor1.getColumnIndex("purchase_date"));
+				Constants.ExpiryDate = cursor1.getString(cursor1.getColumnIndex("expiry_date"));
+				Constants.ServiceType = cursor1.getString(cursor1.getColumnIndex("service_type"));
+				Constants.Duration = cursor1.getString(cursor1.getColumnIndex("duration"));
+				Constants.WarrantyMonth = cursor1.getString(cursor1.getColumnIndex("warranty_month"));
+				Constants.Updated = cursor1.getString(cursor1.getColumnIndex("updated"));
+				Constants.Product_id_local = cursor1.getString(cursor1.getColumnIndex("prod_id"));
 				
 				Cursor c1 = db.getDocumentNotUploaded(Constants.Product_id_local);
-				
+				Constants.FileName = "";
 				if (c1.moveToFirst()) {
 					Constants.FileName = c1.getString(1);
 						Constants.DocumentType = c1.getString(2);

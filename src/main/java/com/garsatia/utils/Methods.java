@@ -21,7 +21,7 @@ import com.garsatia.async_client.ChambuRestClient;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 public class Methods
@@ -168,11 +168,16 @@ public class Methods
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						file), null, null);
+				FileInputStream in = new FileInputStream(file);
+				bitmap = BitmapFactory.decodeStream(in, null, null);
+				in.close();
+				if (bitmap == null) {
+					return;
+				}
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			String base64String = Base64.encodeToString(baos.toByteArray(),

@@ -490,12 +490,12 @@ public class UploadDataServices extends Service {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // BitmapFactory.decodeFile returns null when the file is missing or cannot be
-                // decoded.
+                // decoded; then no image is sent.
                 Bitmap bitmap = BitmapFactory.decodeFile(CustomUtils.getFullImagePath(Constants.FileName).getPath(), options);
 
                 mFileName = Constants.FileName.substring(0, Constants.FileName.lastIndexOf("."));
 
-                mBase64Image = CustomUtils.bitmapToBase64(bitmap);
+                mBase64Image = bitmap == null ? "" : CustomUtils.bitmapToBase64(bitmap);
             }
 
 
@@ -534,10 +534,13 @@ public class UploadDataServices extends Service {
                     Log.v("response", response);
                     // Quotes are stripped and the body is split on "-". "\"true-12-34\"" gives
                     // ["true", "12", "34"]: status, server product id and server id of the first
-                    // document. At least two parts are required, or index 1 throws.
+                    // document. A reply without a "-", such as a failure, carries no id and ends in
+                    // the last branch.
                     String mResponse[] = response.replace("\"", "").split("-");
 
-                    Constants.ProductID = mResponse[1].toString();
+                    if (mResponse.length > 1) {
+                        Constants.ProductID = mResponse[1].toString();
+                    }
                     //image uploaded successfully
                     if (mResponse[0].toString().equals("true")) {
 
@@ -647,12 +650,12 @@ public class UploadDataServices extends Service {
 
                 mFileName = mFileName.substring(0, mFileName.lastIndexOf("."));
 
-                encodedImage = CustomUtils.bitmapToBase64(bitmap);
+                encodedImage = bitmap == null ? "" : CustomUtils.bitmapToBase64(bitmap);
             }
 
 
             // get current date time with Date()
-            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date date = new Date();
             String LastModifiedTime = df.format(date);
 

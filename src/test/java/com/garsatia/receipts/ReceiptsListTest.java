@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsatia.R;
+import com.garsatia.utils.Constants;
 import com.garsatia.utils.CustomUtils;
 import com.garsatia.utils.Methods;
 
@@ -21,7 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 /** Job 17: the receipts list. */
@@ -110,5 +115,64 @@ public class ReceiptsListTest extends ReceiptsTestSupport {
             assertEquals(local(id, "product_name"), product.getString("ProductName"));
             assertEquals(documentCount(id), product.getJSONArray("Documents").length());
         }
+    }
+
+    @Test
+    public void listSyncSendsAReceiptWithoutPaperWithNoneOfTheOneBefore() throws Exception {
+        String paper = offlineReceipt("Paper", "DOC_1.pdf", "%PDF 1");
+        String bare = offlineReceipt("Bare");
+        Robolectric.buildActivity(SearchReceiptsActivity.class).setup();
+        waitFor(() -> !local(bare, "prod_id_server").equals("0") && syncDone());
+        assertEquals(1, serverProduct(local(paper, "prod_id_server")).getJSONArray("Documents").length());
+        assertEquals(0, serverProduct(local(bare, "prod_id_server")).getJSONArray("Documents").length());
+    }
+
+    @Test
+    public void listSyncGoesOnPastPapersMissingFromTheFolder() throws Exception {
+        offlineReceipt("One gone", "DOC_1.pdf", "%PDF 1", "DOC_2.pdf", "%PDF 2", "DOC_3.pdf", "%PDF 3");
+        String next = offlineReceipt("Next", "DOC_4.pdf", "%PDF 4");
+        CustomUtils.getFullImagePath("DOC_2.pdf").delete();
+        Robolectric.buildActivity(SearchReceiptsActivity.class).setup();
+        waitFor(() -> !local(next, "prod_id_server").equals("0") && syncDone());
+        assertEquals(1, db.getDocumentsNotUploaded().getCount());
+    }
+
+    @Test
+    public void listSyncEndsWhenTheServerRefusesAReceipt() throws Exception {
+        String id = offlineReceipt("Refused", "DOC_1.pdf", "%PDF 1");
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/GetSyncData") ? "[]" : "false").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            Constants.URL = "http://127.0.0.1:" + refusing.getAddress().getPort();
+            Robolectric.buildActivity(SearchReceiptsActivity.class).setup();
+            waitFor(this::syncDone);
+        } finally {
+            refusing.stop(0);
+        }
+        assertEquals("0", local(id, "prod_id_server"));
+    }
+
+    @Test
+    public void deleteConfirmedWhileTheListSyncsDeletesTheTappedReceipt() throws Exception {
+        String pending = offlineReceipt("Pending", "DOC_1.pdf", "%PDF 1");
+        String uploaded = localReceipt("Uploaded", "2", serverReceipt("Uploaded", "2", "IMG_1.jpg"));
+        synchronized (server != null ? server : this) { // the server answers the sync after the tap
+            SearchReceiptsActivity list = Robolectric.buildActivity(SearchReceiptsActivity.class).setup().get();
+            ListView lv = list.findViewById(R.id.lvSearchList);
+            View row = lv.getAdapter().getView(0, null, lv);
+            assertEquals("Uploaded", ((TextView) row.findViewById(R.id.ProductName)).getText().toString());
+            row.findViewById(R.id.llDelete).performClick();
+        }
+        waitFor(() -> !local(pending, "prod_id_server").equals("0") && syncDone());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(() -> !local(uploaded, "is_deleted").equals("False") || !local(pending, "is_deleted").equals("False"));
+        assertEquals("True", local(uploaded, "is_deleted"));
+        assertEquals("False", local(pending, "is_deleted"));
     }
 }
