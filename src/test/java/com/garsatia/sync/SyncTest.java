@@ -32,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -243,6 +247,27 @@ public class SyncTest extends ServerTest {
         sync();
         waitFor(this::synced);
         assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getProductByCategoryName("notuploaded").getCount());
+    }
+
+    @Test
+    public void syncEndsWhenTheServerRefusesAProduct() throws Exception {
+        save("TV", "W", "01-02-2099", "IMG_1.jpg");
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/GetSyncData") ? "[]" : "false").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            Constants.URL = "http://127.0.0.1:" + refusing.getAddress().getPort();
+            sync();
+            waitFor(this::synced);
+        } finally {
+            refusing.stop(0);
+        }
         assertEquals(1, db.getProductByCategoryName("notuploaded").getCount());
     }
 }
