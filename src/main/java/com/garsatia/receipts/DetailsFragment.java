@@ -187,7 +187,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, D
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnSave:
-                // Buttons are hidden to stop a second tap while saving. Only a failed validation
+                // Buttons are hidden to stop a second tap while saving. A failed validation or save
                 // shows them again.
                 llBtn.setVisibility( View.GONE );
                 SubmitData();
@@ -369,6 +369,10 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, D
             getActivity().finish();
 
         }catch (Exception e){
+            e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            llBtn.setVisibility(View.VISIBLE);
+            Toast.makeText(getActivity(), getString(R.string.error_in_product_saving), Toast.LENGTH_LONG).show();
         }
     }
 

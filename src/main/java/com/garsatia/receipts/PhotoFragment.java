@@ -229,6 +229,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 }else {
+                    // The slot is set first, as the picker may open later from
+                    // onRequestPermissionsResult.
+                    ImageNumber=1;
                     // If any permission is missing, it is requested and this returns false. In
                     // that case the picker is opened from onRequestPermissionsResult instead.
                     if (checkAndRequestPermissions()) {
@@ -236,9 +239,6 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         // and the gallery copy both have somewhere to be written.
                         mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                         chooseImage();
-                        // Setting the slot after chooseImage() is still in time, because
-                        // chooseImage only shows a dialog. The picker result arrives later.
-                        ImageNumber=1;
                     }
                 }
 
@@ -262,10 +262,10 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 }else{
+                    ImageNumber=2;
                     if (checkAndRequestPermissions()) {
                         mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                         chooseImage();
-                        ImageNumber=2;
                     }
                 }
 
@@ -288,10 +288,10 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                             }
                     }
                 }else {
+                        ImageNumber=3;
                         if (checkAndRequestPermissions()) {
                             mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                             chooseImage();
-                            ImageNumber=3;
                         }
                     }
 
@@ -364,7 +364,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
 
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
-                // Any exception in this block ends the pick silently and leaves the slot
+                // Any exception in this block ends the pick with a message and leaves the slot
                 // unchanged. That includes a null cursor, a missing DATA column or a failed
                 // decode.
                 try {
@@ -389,6 +389,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         try {
                             randomSizeFileOutputStream = new FileOutputStream(mFileTemp);
                             compressedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, randomSizeFileOutputStream);
+                            randomSizeFileOutputStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -401,6 +402,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         FileOutputStream randomSizeFileOutputStream;
                             randomSizeFileOutputStream = new FileOutputStream(mFileTemp);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, randomSizeFileOutputStream);
+                            randomSizeFileOutputStream.close();
                     }
 
                     // This list only ever grows. A pick that refills a deleted slot adds a second
@@ -415,6 +417,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                     MaparrayofRelatedUri.put(ImageNumber,Uri.fromFile(mFileTemp));
                     DisplayImages();
                 } catch (Exception e) {
+                    CustomUtils.ShortToast(getActivity(), getString(R.string.something_went_wrong));
                 }
                 break;
             case REQUEST_CODE_TAKE_PICTURE:
@@ -438,12 +441,18 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                      compressBitMap = new Compressor(getContext()).compressToBitmap(mFileTemp);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No photo to keep: the slot registered above is emptied again.
+                    MaparrayofRelated.remove(ImageNumber);
+                    MaparrayofDocName.remove(ImageNumber);
+                    CustomUtils.ShortToast(getActivity(), getString(R.string.something_went_wrong));
+                    break;
                 }
                 FileOutputStream randomSizeFileOutputStream;
                 try {
                     randomSizeFileOutputStream = new FileOutputStream(mFileTemp);
                     compressBitMap.compress(Bitmap.CompressFormat.JPEG, 100, randomSizeFileOutputStream);
-                } catch (FileNotFoundException e) {
+                    randomSizeFileOutputStream.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 DisplayImages();

@@ -760,7 +760,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                 FileOutputStream out = new FileOutputStream(mFileTemp);
 
                                 compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
+                                out.close();
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -771,6 +771,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
                             FileOutputStream out = new FileOutputStream(mFileTemp);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                         }
 
                         arrayofRelated.add(mFileTemp);
@@ -781,6 +782,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                         MaparrayofRelatedUri.put(ImageNumber, Uri.fromFile(mFileTemp));
                         DisplayImages();
                     } catch (Exception exc) {
+                        CustomUtils.ShortToast(this, getString(R.string.something_went_wrong));
                     }
 
                     break;
@@ -791,10 +793,18 @@ public class ReceiptsItemActivity extends AppCompatActivity
                     MaparrayofDocName.put(ImageNumber, mFileTemp.getName());
                     MaparrayofRelatedUri.put(ImageNumber, Uri.fromFile(mFileTemp));
                     Bitmap bitmapFromCamera = CustomUtils.getCompressedBitmap(mFileTemp.getPath());
+                    if (bitmapFromCamera == null) {
+                        // No photo to keep: the slot registered above is emptied again.
+                        MaparrayofRelated.remove(ImageNumber);
+                        MaparrayofDocName.remove(ImageNumber);
+                        CustomUtils.ShortToast(this, getString(R.string.something_went_wrong));
+                        break;
+                    }
                     try {
                         FileOutputStream out = new FileOutputStream(mFileTemp);
                         bitmapFromCamera.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    } catch (FileNotFoundException e) {
+                        out.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -1654,6 +1664,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         try {
             outStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            outStream.close();
             if (pos == 1) {
                 isImage1Set = true;
                 MaparrayofRelated.put(1, imageFile);
@@ -1668,7 +1679,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                 MaparrayofDocName.put(3, fileName);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1703,6 +1714,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         try {
             outStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            outStream.close();
             if (pos == 1) {
                 isImage1Set = true;
                 MaparrayofRelated.put(1, imageFile);
@@ -1717,7 +1729,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                 MaparrayofDocName.put(3, fileName);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1752,6 +1764,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         try {
             outStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            outStream.close();
             if (pos == 1) {
                 isImage1Set = true;
                 MaparrayofRelated.put(1, imageFile);
@@ -1766,7 +1779,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                 MaparrayofDocName.put(3, fileName);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -770,9 +770,16 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
                 public void onFailure(Throwable error) {
                     Log.d("error", error.toString());
                     Toast.makeText(TransferReceiptToWarrantyActivity.this, getString(R.string.connection_timeout), Toast.LENGTH_LONG).show();
-                    // The retry calls bindCategory again, which also creates new adapters and
-                    // reruns bindBrands and bindRetailers.
-                    bindCategory();
+                    // The categories kept on the phone are shown instead, once; brands and
+                    // retailers are already bound.
+                    Cursor cursor = db.getCategories();
+                    if (cursor.moveToFirst()) {
+                        do {
+                            arrCategory.add(cursor.getString(1));
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    categoryAdapter.notifyDataSetChanged();
                 }
 
             });
@@ -845,10 +852,13 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
             } else {
                 db.insertDefaultBrands(this);
                 // After the defaults are inserted, the nested call reads them back and itself sets
-                // the adapter and calls bindRetailers. This outer call then does both again.
+                // the adapter and calls bindRetailers, so this call ends here.
                 bindBrands();
+                cursor.close();
+                return;
             }
         }
+        cursor.close();
         brandAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrBrand);
         AcTvProductBrand.setAdapter(brandAdapter);
         bindRetailers();
@@ -893,6 +903,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
                 bindRetailers();
             }
         }
+        cursor.close();
 
         retailerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrRetailer);
         AcTVRetailer.setAdapter(retailerAdapter);

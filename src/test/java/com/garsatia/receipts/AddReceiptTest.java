@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,8 +20,10 @@ import com.garsatia.utils.CustomUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -97,5 +100,20 @@ public class AddReceiptTest extends ReceiptsTestSupport {
         // the photo goes where the list's upload and the receipt screen look for it
         assertEquals(CustomUtils.getFullImagePath("x").getParentFile(), takePhoto(add).getParentFile());
         assertEquals(View.VISIBLE, add.findViewById(R.id.imgBtnDelete1).getVisibility());
+    }
+
+    @Test
+    public void aPhotoTheCameraDidNotWriteLeavesTheSlotEmpty() throws Exception {
+        AddReceiptsActivity add = Robolectric.buildActivity(AddReceiptsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.image1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        assertEquals(add.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.btnNext).performClick();
+        assertEquals(add.getString(R.string.atleast_one_image_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

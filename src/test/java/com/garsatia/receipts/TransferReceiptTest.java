@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -82,5 +83,21 @@ public class TransferReceiptTest extends ReceiptsTestSupport {
         assertEquals("False", local(shown.getProdIdLocal(), "is_deleted"));
         assertEquals("True", serverProduct(swiped.getProdId()).getString("IsDeleted"));
         assertEquals("False", serverProduct(shown.getProdId()).getString("IsDeleted"));
+    }
+
+    @Test
+    public void withTheServerUnreachableTheCategoriesOnThePhoneAreShownOnce() throws Exception {
+        ReceiptsItemBean bean = storeReceipt("Mega Mart", "250", "IMG_7.jpg");
+        db.insertNewCategory("Electronics");
+        db.insertNewDefaultBrands("Sony");
+        int brands = db.getBrands().getCount();
+        server.stop();
+        Intent open = new Intent(app, TransferReceiptToWarrantyActivity.class).putExtra("ReceiptBean", bean);
+        TransferReceiptToWarrantyActivity transfer =
+                Robolectric.buildActivity(TransferReceiptToWarrantyActivity.class, open).setup().get();
+        Spinner category = transfer.findViewById(R.id.spnCategory);
+        waitFor(() -> category.getCount() > 0);
+        assertEquals(db.getCategories().getCount(), category.getCount());
+        assertEquals(brands, ((AutoCompleteTextView) transfer.findViewById(R.id.AcTvProductBrand)).getAdapter().getCount());
     }
 }
