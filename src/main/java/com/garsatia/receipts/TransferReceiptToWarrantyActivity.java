@@ -729,8 +729,8 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
     /**
      * When online, categories come from the server and the list is filled in the callback. The
      * adapter created at the end of this method must exist by then, because the callback calls
-     * notifyDataSetChanged on it. When offline, the local table is used after the defaults are
-     * inserted.
+     * notifyDataSetChanged on it. When offline, or when the server fails, the local table is used;
+     * offline, the defaults are inserted first if it is empty.
      */
     private void bindCategory() {
 
@@ -785,9 +785,13 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
             });
         } else {
 
-            db.insertDefaultCategory(this);
-
             Cursor cursor = db.getCategories();
+            // The defaults go only into an empty table, so that offline visits do not add them again.
+            if (!cursor.moveToFirst()) {
+                db.insertDefaultCategory(this);
+                cursor.close();
+                cursor = db.getCategories();
+            }
             if (cursor.moveToFirst()) {
                 do {
                     arrCategory.add(cursor.getString(1));
