@@ -729,8 +729,8 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
     /**
      * When online, categories come from the server and the list is filled in the callback. The
      * adapter created at the end of this method must exist by then, because the callback calls
-     * notifyDataSetChanged on it. When offline, the local table is used after the defaults are
-     * inserted.
+     * notifyDataSetChanged on it. When offline, or when the server fails, the local table is used;
+     * offline, the defaults are inserted first if it is empty.
      */
     private void bindCategory() {
 
@@ -770,17 +770,28 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
                 public void onFailure(Throwable error) {
                     Log.d("error", error.toString());
                     Toast.makeText(TransferReceiptToWarrantyActivity.this, getString(R.string.connection_timeout), Toast.LENGTH_LONG).show();
-                    // The retry calls bindCategory again, which also creates new adapters and
-                    // reruns bindBrands and bindRetailers.
-                    bindCategory();
+                    // The categories kept on the phone are shown instead, once; brands and
+                    // retailers are already bound.
+                    Cursor cursor = db.getCategories();
+                    if (cursor.moveToFirst()) {
+                        do {
+                            arrCategory.add(cursor.getString(1));
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    categoryAdapter.notifyDataSetChanged();
                 }
 
             });
         } else {
 
-            db.insertDefaultCategory(this);
-
             Cursor cursor = db.getCategories();
+            // The defaults go only into an empty table, so that offline visits do not add them again.
+            if (!cursor.moveToFirst()) {
+                db.insertDefaultCategory(this);
+                cursor.close();
+                cursor = db.getCategories();
+            }
             if (cursor.moveToFirst()) {
                 do {
                     arrCategory.add(cursor.getString(1));
@@ -845,10 +856,13 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
             } else {
                 db.insertDefaultBrands(this);
                 // After the defaults are inserted, the nested call reads them back and itself sets
-                // the adapter and calls bindRetailers. This outer call then does both again.
+                // the adapter and calls bindRetailers, so this call ends here.
                 bindBrands();
+                cursor.close();
+                return;
             }
         }
+        cursor.close();
         brandAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrBrand);
         AcTvProductBrand.setAdapter(brandAdapter);
         bindRetailers();
@@ -893,6 +907,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
                 bindRetailers();
             }
         }
+        cursor.close();
 
         retailerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrRetailer);
         AcTVRetailer.setAdapter(retailerAdapter);
