@@ -28,7 +28,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * Three-step wizard: photo, category, validity. viewPager and tabLayout are static so the step
  * fragments can change pages through AddWarrantyActivity.viewPager. They point at the views of the
- * most recently created instance.
+ * most recently created instance until it is destroyed.
  */
 public class AddWarrantyActivity extends AppCompatActivity implements View.OnClickListener {
     @BindView(R.id.tvToolbarTitle) TextView tvToolbarTitle;
@@ -130,6 +130,16 @@ public class AddWarrantyActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Let go of this instance's views, unless a newer wizard has taken the fields over.
+        if (viewPager == findViewById(R.id.viewPager)) {
+            viewPager = null;
+            tabLayout = null;
+        }
+        super.onDestroy();
     }
 
     @Override

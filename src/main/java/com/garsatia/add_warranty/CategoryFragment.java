@@ -116,7 +116,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    AcTvProductBrand.setText("");
+                    if (AcTvProductBrand.getText().toString().equals(getString(R.string.anylabel))) {
+                        AcTvProductBrand.setText("");
+                    }
                 } else {
                     if (AcTvProductBrand.getText().toString().equals("")) {
                         AcTvProductBrand.setText(getString(R.string.anylabel));
@@ -129,7 +131,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    AcTVRetailer.setText("");
+                    if (AcTVRetailer.getText().toString().equals(getString(R.string.anylabel))) {
+                        AcTVRetailer.setText("");
+                    }
                 } else {
                     if (AcTVRetailer.getText().toString().equals("")) {
                         AcTVRetailer.setText(getString(R.string.anylabel));
@@ -194,7 +198,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
         if(edtProductName.getText().toString().equals("")) {
             CDialog.showDialog("", getString(R.string.product_name_validation_text), getActivity());
             flag = false;
-        } else if(edtOtherCategory.getText().toString().trim().equals("") && spnCategory.getSelectedItem().toString().trim().equals("")) {
+        } else if(spnCategory.getSelectedItem() == null || edtOtherCategory.getText().toString().trim().equals("") && spnCategory.getSelectedItem().toString().trim().equals("")) {
             CDialog.showDialog("", getString(R.string.product_category_validation_text), getActivity());
             flag = false;
         } else if(otherCategory) {
@@ -219,8 +223,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Local rows come first, with column 1 as the name, and "Other" is appended to allow free-text
-     * entry. An empty table is filled from the server when online, or from defaults offline, which
-     * then re-reads the table.
+     * entry. An empty table is filled from the server when online, or from defaults offline or when
+     * the server fails, which then re-reads the table.
      */
     private void bindCategory() {
         Cursor c = db.getCategories();
@@ -257,7 +261,18 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
                     public void onFailure(Throwable error) {
                         Log.d("error", error.toString());
                         Toast.makeText(getActivity(), getString(R.string.connection_timeout), Toast.LENGTH_LONG).show();
-                        bindCategory();
+                        // The offline defaults fill the list once; brands and retailers are bound
+                        // already.
+                        db.insertDefaultCategory(getActivity());
+                        Cursor d = db.getCategories();
+                        if (d.moveToFirst()) {
+                            do {
+                                arrCategory.add(d.getString(1));
+                            } while (d.moveToNext());
+                        }
+                        d.close();
+                        arrCategory.add("Other");
+                        categoryAdapter.notifyDataSetChanged();
                     }
                 });
             } else {

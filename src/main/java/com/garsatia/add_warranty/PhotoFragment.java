@@ -145,9 +145,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo, container, false);
         ButterKnife.bind(this, view);
-        // Only the shared map is replaced here. The fragment's own maps keep their entries, and
-        // Constants points at them again only after the next successful pick.
-        Constants.MaparrayofRelated = new HashMap<Integer, File>();
+        // The shared map is this fragment's own, so it keeps the slots when the view is rebuilt.
+        Constants.MaparrayofRelated = MaparrayofRelated;
 
         // The permit-all thread policy lets the disk reads and JPEG re-encoding in
         // onActivityResult run on the main thread without StrictMode flagging them. The empty VM
@@ -205,14 +204,12 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     // The permission check returns false while a request is pending. In that case
-                    // the chooser is opened later from onRequestPermissionsResult instead.
+                    // the chooser is opened later from onRequestPermissionsResult instead, for the
+                    // slot number set here.
+                    ImageNumber = 1;
                     if (checkAndRequestPermissions()) {
                         mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                         chooseImage();
-                        // chooseImage only shows a dialog, and no result can arrive before this
-                        // assignment. So the slot number is in place before onActivityResult reads
-                        // it.
-                        ImageNumber = 1;
                     }
                 }
                 break;
@@ -238,10 +235,10 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 } else {
+                    ImageNumber = 2;
                     if (checkAndRequestPermissions()) {
                         mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                         chooseImage();
-                        ImageNumber = 2;
                     }
                 }
                 break;
@@ -267,16 +264,16 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                 } else {
+                    ImageNumber = 3;
                     if (checkAndRequestPermissions()) {
                         mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                         chooseImage();
-                        ImageNumber = 3;
                     }
                 }
                 break;
 
             case R.id.imgBtnDelete1:
-                // This removes the slot from both maps but leaves the file on disk. After a pick,
+                // This removes the slot from both maps but leaves the file on disk.
                 // Constants.MaparrayofRelated is this same map, so the removal is visible there
                 // too.
                 MaparrayofRelated.remove(1);
@@ -339,7 +336,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
             listPermissionsNeeded.add(CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PERMISSION_REQUEST_CODE);
+            requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PERMISSION_REQUEST_CODE);
             return false;
         }
         return true;
@@ -408,6 +405,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         try {
                             FileOutputStream outputStream = new FileOutputStream(mFileTemp);
                             compressedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            outputStream.close();
 
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -417,6 +415,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                         bitmap = BitmapFactory.decodeFile(fileOrignal.getAbsolutePath(), options);
                         FileOutputStream outputStream = new FileOutputStream(mFileTemp);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.close();
                     }
 
                     Log.e("Inside Switch case", "startCropImage Hited");
@@ -461,11 +460,15 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                try {
-                    FileOutputStream outputStream = new FileOutputStream(mFileTemp);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                // When compressing fails, the camera's own file stays as it is.
+                if (bitmap != null) {
+                    try {
+                        FileOutputStream outputStream = new FileOutputStream(mFileTemp);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 DisplayImages();
@@ -579,11 +582,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                 if (perms.get(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && perms.get(CAMERA) == PackageManager.PERMISSION_GRANTED
                         ) {
-                    // This path opens the chooser after a grant, but it does not set ImageNumber.
-                    // The pick lands in whichever slot ImageNumber last held, which is 1 on first
-                    // use. The target file here also lives in the app's own external Pictures
-                    // directory rather than the one chosen in onClick.
-                    mFileTemp = savePictureInPrivateStorage(getActivity());
+                    // This path opens the chooser after a grant, for the slot that was tapped and
+                    // into the same folder as onClick.
+                    mFileTemp = CustomUtils.savePictureInExternalStorageChambuDir();
                     chooseImage();
                 } else {
                     // The rationale is true only while the user can still be asked again, and then

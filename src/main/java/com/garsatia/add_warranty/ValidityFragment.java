@@ -154,7 +154,7 @@ public class ValidityFragment extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.btnSave:
                 // Buttons are hidden to block a second tap while saving. SubmitData shows them
-                // again when validation fails.
+                // again when validation or the save fails.
                 llBtn.setVisibility(View.GONE);
                 SubmitData();
                 break;
@@ -361,7 +361,10 @@ public class ValidityFragment extends Fragment implements View.OnClickListener, 
             }
 
         } catch (Exception e) {
-
+            // A duration too large for a number stops the save here; the user can correct it.
+            progressBar.setVisibility(View.GONE);
+            llBtn.setVisibility(View.VISIBLE);
+            CDialog.showDialog("", getString(R.string.something_went_wrong), getActivity());
         }
     }
 

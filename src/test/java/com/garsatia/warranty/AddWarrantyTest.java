@@ -28,11 +28,14 @@ import android.widget.TextView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.garsatia.R;
 import com.garsatia.add_warranty.AddWarrantyActivity;
+import com.garsatia.utils.Constants;
+import com.garsatia.utils.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -136,7 +139,94 @@ public class AddWarrantyTest extends WarrantyTestSupport {
         assertEquals(a.getString(R.string.duration_is_mendatory),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.VISIBLE, validity.findViewById(R.id.llBtn).getVisibility());
+
+        // a duration too large for a number is refused with a message, and Save comes back
+        ((EditText) validity.findViewById(R.id.edtDuration)).setText("12345678901");
+        click(validity.findViewById(R.id.btnSave));
+        assertEquals(a.getString(R.string.something_went_wrong),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, validity.findViewById(R.id.llBtn).getVisibility());
+        assertEquals(View.GONE, validity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(0, db.getProductByCategoryNameWarranty("all").getCount());
+    }
+
+    @Test
+    public void aSlotTappedBeforeThePermissionsOpensTheChooserOnceGranted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AddWarrantyActivity a = Robolectric.buildActivity(AddWarrantyActivity.class).setup().get();
+        click(page(AddWarrantyActivity.viewPager, 0).findViewById(R.id.image1));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals(localFile(photo.getName()), photo);
+    }
+
+    @Test
+    public void theFirstStepKeepsItsSlotsAndOutlivesAPhotoItCannotRead() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA);
+        AddWarrantyActivity a = Robolectric.buildActivity(AddWarrantyActivity.class).setup().get();
+        ViewPager pager = AddWarrantyActivity.viewPager;
+
+        // slot 1: a photo; slot 2: the camera app writes none
+        File photo = null;
+        for (int slot : new int[]{R.id.image1, R.id.image2}) {
+            click(page(pager, 0).findViewById(slot));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
+            Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+            if (photo == null) {
+                photo = writeFile(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), JPEG);
+            }
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        }
+
+        // the page's view is built anew
+        android.support.v4.app.Fragment step1 = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        a.getSupportFragmentManager().beginTransaction().detach(step1).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(step1).commitNow();
+        click(page(pager, 0).findViewById(R.id.btnNext));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(photo, Constants.MaparrayofRelated.get(1));
+    }
+
+    @Test
+    public void theCategoryStepWaitsForItsListAndKeepsWhatIsTyped() throws Exception {
+        View category;
+        synchronized (server) { // the server does not answer yet
+            AddWarrantyActivity a = Robolectric.buildActivity(AddWarrantyActivity.class).setup().get();
+            category = page(AddWarrantyActivity.viewPager, 1);
+            ((EditText) category.findViewById(R.id.edtProductName)).setText("Kettle");
+            click(category.findViewById(R.id.btnNext));
+            assertEquals(a.getString(R.string.product_category_validation_text),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+
+        for (int id : new int[]{R.id.AcTvProductBrand, R.id.AcTVRetailer}) {
+            AutoCompleteTextView field = category.findViewById(id);
+            field.requestFocus();
+            field.setText("Bosch");
+            category.findViewById(R.id.edtNotes).requestFocus();
+            field.requestFocus();
+            assertEquals("Bosch", field.getText().toString());
+        }
+    }
+
+    @Test
+    public void aFailedCategoryRequestOffersTheDefaultsOnce() throws Exception {
+        db.insertDefaultBrands(RuntimeEnvironment.getApplication());
+        Methods.setSession("password", "wrong", RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(AddWarrantyActivity.class).setup();
+        View category = page(AddWarrantyActivity.viewPager, 1);
+
+        final Spinner spinner = category.findViewById(R.id.spnCategory);
+        waitFor(() -> spinner.getCount() > 0);
+        assertEquals(6, spinner.getCount());
+        assertEquals(3, suggestions(category, R.id.AcTvProductBrand));
     }
 
     @Test
