@@ -296,14 +296,15 @@ public class SearchWarrantyActivity extends AppCompatActivity implements View.On
 
     @SuppressLint("SimpleDateFormat")
     private void listview(String category_name) {
+        Cursor products = null;
         try {
             productList.clear();
             Constants.Email = Methods.getValue("email", this);
 
-            Cursor products = db.getProductByCategoryNameWarranty(category_name);
+            products = db.getProductByCategoryNameWarranty(category_name);
 
             // Stored dates use "dd-MM-yyyy", while getColor works in "dd/MM/yyyy". Any exception,
-            // such as an unparsable date, ends the loop silently. Rows read before it stay in
+            // such as an unparsable date, ends the loop with a toast. Rows read before it stay in
             // productList.
             if (products.moveToFirst()) {
                 do {
@@ -331,9 +332,13 @@ public class SearchWarrantyActivity extends AppCompatActivity implements View.On
                     productList.add(map);
                 } while (products.moveToNext());
             }
-            products.close();
 
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        } finally {
+            if (products != null) {
+                products.close();
+            }
         }
 
         // Once the adapter exists it holds its list by reference. Refilling that list in place and
@@ -661,8 +666,8 @@ public class SearchWarrantyActivity extends AppCompatActivity implements View.On
     }
     /**
      * Colour filter over productList, matched case-insensitively against the strings from
-     * getColor. When nothing matches, the no-records view is shown. For any colour other than
-     * "all", the adapter is detached as well.
+     * getColor; "all" matches every product. When nothing matches, the no-records view is shown.
+     * For any colour other than "all", the adapter is detached as well.
      */
     private void SearchByColor(String color) {
 
@@ -671,7 +676,7 @@ public class SearchWarrantyActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < productList.size(); i++) {
             String color_per_list = productList.get(i).get(TAG_COLOR).toString();
 
-            if (color.equalsIgnoreCase(color_per_list)) {
+            if (color.equalsIgnoreCase("all") || color.equalsIgnoreCase(color_per_list)) {
                 searchResults.add(productList.get(i));
                 color_found = true;
             }
@@ -738,8 +743,9 @@ public class SearchWarrantyActivity extends AppCompatActivity implements View.On
                     public void onFailure(Throwable e) {
                         Log.d("error", e.toString());
                         Toast.makeText(getApplicationContext(), getString(R.string.connection_timeout), Toast.LENGTH_LONG).show();
-                        // On failure this reruns bindCategory, which rereads the local table and
-                        // may start another request.
+                        // On failure the defaults are inserted, as offline, and bindCategory reruns
+                        // to bind them, so no further request is started.
+                        db.insertDefaultCategory(SearchWarrantyActivity.this);
                         bindCategory();
                     }
                 });

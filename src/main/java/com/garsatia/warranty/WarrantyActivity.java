@@ -255,6 +255,7 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
                 if (!cCate.getString(cCate.getColumnIndex("cate_name")).equals("")) {
                     arrCategory.add(new CategoryBean(cCate.getString(cCate.getColumnIndex("cate_name")), c.getCount()));
                 }
+                c.close();
             } while (cCate.moveToNext());
             categoryAdapter.notifyDataSetChanged();
         } else {
@@ -269,6 +270,7 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
                             for (int i = 0; i < jsonCategories.length(); i++) {
                                 Cursor c = db.getProductByCategoryName(jsonCategories.getString(i));
                                 arrCategory.add(new CategoryBean(jsonCategories.getString(i), c.getCount()));
+                                c.close();
                                 if (!db.isCategoryExist(jsonCategories.getString(i)))
                                     db.insertNewCategory(jsonCategories.getString(i));
                             }
@@ -283,6 +285,8 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
                     public void onFailure(Throwable error) {
                         Log.d("error", error.toString());
                         Toast.makeText(getApplicationContext(), getString(R.string.connection_timeout), Toast.LENGTH_LONG).show();
+                        // as offline, the defaults are bound, so no further request is started
+                        db.insertDefaultCategory(WarrantyActivity.this);
                         bindCategory();
                     }
                 });
@@ -839,6 +843,15 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
         super.onStop();
         Log.v("main", "onstop");
         Methods.getValue("isBackGround", this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the sync watcher must not go on touching the views of a finished screen
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -49,7 +49,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -694,6 +693,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
             imageUrl2 = "new";
             imageUrl3 = "new";
         }
+        nameCursor.close();
     }
 
     //get documents from server
@@ -1261,8 +1261,12 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
 
                 // The save sets the slot flag and maps, so the image becomes tappable only after
-                // this call.
-                saveToLocal1(bitmap1, fileName, 1);
+                // this call. Bytes that are no image leave the slot hidden, as a failed download.
+                if (bitmap1 != null) {
+                    saveToLocal1(bitmap1, fileName, 1);
+                } else {
+                    llImage1.setVisibility(View.INVISIBLE);
+                }
                 progressBarImg1.setVisibility(View.GONE);
 
 
@@ -1291,6 +1295,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         try {
             fos = new FileOutputStream(imageFile12);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
 
 
             if (position == 1) {
@@ -1307,7 +1312,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 MaparrayofDocName.put(3, name);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1333,7 +1338,11 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 image2.setImageBitmap(bitmap2);
 
 
-                saveToLocal2(bitmap2, fileName, 2);
+                if (bitmap2 != null) {
+                    saveToLocal2(bitmap2, fileName, 2);
+                } else {
+                    llImage2.setVisibility(View.INVISIBLE);
+                }
                 progressBarImg2.setVisibility(View.GONE);
             }
 
@@ -1357,6 +1366,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         try {
             fos = new FileOutputStream(imageFile2);
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
 
             if (position == 1) {
                 isImage1Set = true;
@@ -1372,7 +1382,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 MaparrayofDocName.put(3, name);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1396,7 +1406,11 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 Bitmap bitmap3 = BitmapFactory.decodeByteArray(pdf, 0, pdf.length);
                 image3.setImageBitmap(bitmap3);
 
-                saveToLocal3(bitmap3, fileName, 3);
+                if (bitmap3 != null) {
+                    saveToLocal3(bitmap3, fileName, 3);
+                } else {
+                    llImage3.setVisibility(View.INVISIBLE);
+                }
                 progressBarImg3.setVisibility(View.GONE);
             }
 
@@ -1420,6 +1434,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         try {
             fos = new FileOutputStream(imageFile3);
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
 
             if (position == 1) {
                 isImage1Set = true;
@@ -1435,7 +1450,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 MaparrayofDocName.put(3, name);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1461,6 +1476,15 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         super.onStop();
         Methods.getValue("isBackGround", this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The sync watcher must not go on touching the views of a finished screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     //Declaration of Global Variable

@@ -18,6 +18,7 @@ import com.garsatia.utils.UploadDataServices;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,6 +83,18 @@ public class DashboardTest extends WarrantyTestSupport {
         assertEquals("1", text(a, R.id.tvGreenCount));
         List<String> rows = categories(a);
         assertEquals(new HashSet<>(rows).size(), rows.size());
+    }
+
+    @Test
+    public void aFailedCategoryRequestShowsTheDefaultCategoriesOnce() throws Exception {
+        Methods.setSession("password", "changed elsewhere", RuntimeEnvironment.getApplication());
+
+        final WarrantyActivity a = Robolectric.buildActivity(WarrantyActivity.class).setup().get();
+
+        waitFor(() -> categories(a).size() > 0);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.category_array).length,
+                categories(a).size());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

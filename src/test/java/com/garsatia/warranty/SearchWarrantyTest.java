@@ -16,11 +16,13 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.garsatia.R;
 import com.garsatia.search_warranty.SearchWarrantyActivity;
 import com.garsatia.utils.Constants;
+import com.garsatia.utils.Methods;
 import com.garsatia.warranty_submenu_itemview.WarrantySubMenuItemViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +65,7 @@ public class SearchWarrantyTest extends WarrantyTestSupport {
         storeFour();
         assertEquals(Arrays.asList("Television", "Torch"), names(open(search("CategoryName", "Electronics"))));
         assertEquals(Arrays.asList("Table", "Torch"), names(open(search("color", "red"))));
+        assertEquals(4, names(open(search("color", "all"))).size());
 
         SearchWarrantyActivity all = open(search("CategoryName", "all"));
         assertEquals(4, names(all).size());
@@ -80,6 +83,17 @@ public class SearchWarrantyTest extends WarrantyTestSupport {
         ((Spinner) all.findViewById(R.id.spnCategory)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Table"), names(all));
+    }
+
+    @Test
+    public void aFailedCategoryRequestOffersTheDefaultCategories() throws Exception {
+        Methods.setSession("password", "changed elsewhere", RuntimeEnvironment.getApplication());
+
+        Spinner spinner = open(search("CategoryName", "all")).findViewById(R.id.spnCategory);
+
+        waitFor(() -> spinner.getAdapter().getCount() > 1);
+        assertEquals("All", spinner.getAdapter().getItem(0));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
