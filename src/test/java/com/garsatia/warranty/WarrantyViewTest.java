@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -20,6 +21,7 @@ import com.garsatia.warranty_submenu_itemview.WarrantySubMenuItemViewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.nio.file.Files;
 
@@ -66,6 +68,23 @@ public class WarrantyViewTest extends WarrantyTestSupport {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         assertEquals(Uri.fromFile(localFile("manual.pdf")), viewer.getData());
+    }
+
+    @Test
+    public void anImageThatDoesNotDecodeLeavesItsSlotEmpty() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: such bytes give no bitmap
+        String[] ids = call("AddProduct", true, "ProductName", "TV", "CategoryName", "Electronics",
+                "Updated", "01-02-2020 10:00:00", "FileName", "Bill", "IsPdf", "0", "Type", "W",
+                "Image50x50", base64("<html>Bad gateway</html>".getBytes("US-ASCII"))).split("-");
+        String local = storeWarranty("TV", "Electronics", "31-01-2021", ids[1]);
+        storeDocument(local, "Bill.jpg", ids[2]);
+        select(local, ids[1], "TV");
+
+        final WarrantySubMenuItemViewActivity a = Robolectric.buildActivity(WarrantySubMenuItemViewActivity.class).setup().get();
+
+        // the downloaded bytes have reached the slot's image view
+        waitFor(() -> ((ImageView) a.findViewById(R.id.image1)).getDrawable() != null);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.llImage1).getVisibility());
     }
 
     @Test
