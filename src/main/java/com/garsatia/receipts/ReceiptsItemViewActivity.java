@@ -383,7 +383,11 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
 
                 break;
             case R.id.btnShare:
-                // The current pager index picks the document, so at least one page must exist.
+                // The current pager index picks the document; with no page yet there is none.
+                if (list.isEmpty()) {
+                    Toast.makeText(this, getString(R.string.image_is_still_loading), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 DocName = listname.get(mPager.getCurrentItem());
                 images = list.get(mPager.getCurrentItem());
                 ShareImage();
@@ -416,6 +420,10 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 final String dir = intent.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR);
                 Log.e("REQUEST_DIRECTORY", "REQUEST_DIRECTORY: " + dir);
+                if (list.isEmpty()) {
+                    Toast.makeText(this, getString(R.string.image_is_still_loading), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 DocName = listname.get(mPager.getCurrentItem());
                 images = list.get(mPager.getCurrentItem());
                 DownloadImage(dir);
@@ -556,13 +564,20 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                DownloadFile(download_file_url, pdfFile);
+                if (!DownloadFile(download_file_url, pdfFile)) {
+                    pdfFile.delete();
+                    return null;
+                }
             }
             return pdfFile.getAbsolutePath();
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(ReceiptsItemViewActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                return;
+            }
             //Open the PDF
             showPdf(result);
             String text = getResources().getString(R.string.pdf_hasbeen_saved_to_your_selected_location, result);
@@ -579,12 +594,12 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
         }
     }
 
-    //Download file from server
-    public void DownloadFile(String fileURL, File directory) {
-        try {
-            FileOutputStream f = new FileOutputStream(directory);
+    //Download file from server; false when it failed
+    public boolean DownloadFile(String fileURL, File directory) {
+        HttpURLConnection c = null;
+        try (FileOutputStream f = new FileOutputStream(directory)) {
             URL u = new URL(fileURL);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.connect();
             InputStream in = c.getInputStream();
@@ -593,9 +608,15 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             while ((len1 = in.read(buffer)) > 0) {
                 f.write(buffer, 0, len1);
             }
-            f.close();
+            in.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
@@ -805,6 +826,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
      */
     private void getDocumentFromLocal() {
         MaparrayofRelated.clear();
+        MaparrayofDocName.clear();
         image1.setImageBitmap(null);
         image2.setImageBitmap(null);
         image3.setImageBitmap(null);
@@ -939,6 +961,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             imageUrl2 = "new";
             imageUrl3 = "new";
         }
+        cursor.close();
     }
 
     List<File> list = new ArrayList<>();
@@ -1422,7 +1445,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
 
     /**
      * Shows the decoded bitmap in image1 at once, then saveToLocal1 stores it and marks slot 1.
-     * Failures are only printed.
+     * Failures are only printed; bytes that are no image leave the slot empty.
      */
     private void loadBitmapFromUrl1(String url, final String filen) {
         image1.setBackgroundResource(0);
@@ -1435,6 +1458,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             @Override
             public void onSuccess(byte[] binaryData) {
                 Bitmap bit = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bit == null) {
+                    return;
+                }
                 image1.setImageBitmap(bit);
                 Log.e("filename1Inner", filen);
                 saveToLocal1(bit, filen, 1);
@@ -1496,6 +1522,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             @Override
             public void onSuccess(byte[] binaryData) {
                 Bitmap bit = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bit == null) {
+                    return;
+                }
                 image2.setImageBitmap(bit);
                 Log.e("filename2Inner", filen);
                 saveToLocal2(bit, filen, 2);
@@ -1553,6 +1582,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             @Override
             public void onSuccess(byte[] binaryData) {
                 Bitmap bit = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bit == null) {
+                    return;
+                }
                 image3.setImageBitmap(bit);
                 Log.e("filename3Inner", filen);
                 saveToLocal3(bit, filen, 3);

@@ -45,6 +45,9 @@ class ReceiptsViewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        if (((View) object).getTag() instanceof PdfViewer) {
+            ((PdfViewer) ((View) object).getTag()).close();
+        }
     }
 
     @Override
@@ -85,7 +88,7 @@ class ReceiptsViewAdapter extends PagerAdapter {
             pdfViewer.showPdf();
             pdfLayout.setTag(pdfViewer);
 
-            view.addView(pdfLayout,position);
+            view.addView(pdfLayout);
             return pdfLayout;
         }
         else {
@@ -98,7 +101,7 @@ class ReceiptsViewAdapter extends PagerAdapter {
                 }
             });
 
-            view.addView(imageLayout, position);
+            view.addView(imageLayout);
 
             return imageLayout;
         }
@@ -146,11 +149,12 @@ class ReceiptsViewAdapter extends PagerAdapter {
                 if (mFileDescriptor != null && Build.VERSION.SDK_INT >= 21) {
                     mPdfRenderer = new PdfRenderer(mFileDescriptor);
                 }
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 e.printStackTrace();
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            // A file that cannot be opened as a PDF leaves the page blank, with no spinner.
+            if (Build.VERSION.SDK_INT >= 21 && mPdfRenderer != null) {
                 progressBar.setVisibility(View.VISIBLE);
                 showPage(0, imageView, progressBar);
             }
@@ -179,6 +183,9 @@ class ReceiptsViewAdapter extends PagerAdapter {
         }
 
         public void showNextPage() {
+            if (mCurrentPage == null) {
+                return;
+            }
             if (mCurrentPage.getIndex()<mPdfRenderer.getPageCount())
                 showPage(mCurrentPage.getIndex() + 1, imageView, progressBar);
             else
@@ -186,10 +193,30 @@ class ReceiptsViewAdapter extends PagerAdapter {
         }
 
         public void showPrevPage() {
+            if (mCurrentPage == null) {
+                return;
+            }
             if (mCurrentPage.getIndex()<1)
                 showPage(0, imageView, progressBar);
             else
                 showPage(mCurrentPage.getIndex() - 1, imageView, progressBar);
+        }
+
+        /** Closes the open page, the renderer and the file it reads, once the pager drops the page. */
+        public void close() {
+            try {
+                if (mCurrentPage != null) {
+                    mCurrentPage.close();
+                }
+                if (mPdfRenderer != null) {
+                    mPdfRenderer.close();
+                }
+                if (mFileDescriptor != null) {
+                    mFileDescriptor.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         @Override

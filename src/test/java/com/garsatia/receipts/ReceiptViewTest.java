@@ -2,6 +2,7 @@ package com.garsatia.receipts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.garsatia.R;
@@ -20,12 +22,16 @@ import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 
 /** Job 19: view a receipt. */
 @Config(shadows = ShadowPdfProcessor.class)
@@ -106,5 +112,60 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
         File pdf = CustomUtils.getFullImagePath("bill.pdf");
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2
                 && photo.length() > 0 && pdf.length() == PDF.length);
+    }
+
+    @Test
+    public void turningThePhoneOnTheSecondOrThirdPageKeepsThatPage() throws Exception {
+        Intent intent = new Intent(app, ReceiptsItemViewActivity.class)
+                .putExtra("BEAN", storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "IMG_8.jpg", "bill.pdf"));
+        ActivityController<ReceiptsItemViewActivity> controller =
+                Robolectric.buildActivity(ReceiptsItemViewActivity.class, intent).setup();
+        for (int page = 1; page <= 2; page++) { // a photo, then a PDF
+            ((ViewPager) controller.get().findViewById(R.id.mPager)).setCurrentItem(page);
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, ((ViewPager) controller.get().findViewById(R.id.mPager)).getCurrentItem());
+        }
+    }
+
+    @Test
+    public void aPdfCutOffInItsDownloadShowsABlankPage() throws Exception {
+        ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "bill.pdf");
+        Files.write(CustomUtils.getFullImagePath("bill.pdf").toPath(), new byte[0]);
+        View page = ((ViewPager) open(bean).findViewById(R.id.mPager)).getChildAt(0);
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+        page.findViewById(R.id.ivNext).performClick();
+        page.findViewById(R.id.ivPrev).performClick();
+    }
+
+    @Test
+    public void aPhotoOnTheServerThatIsNoImageLeavesItsSlotEmpty() throws Exception {
+        ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "bill.pdf");
+        call("AddDocument", true, "ImageData", Base64.getEncoder().encodeToString("Not found".getBytes()),
+                "FileName", "IMG_7", "ProductId", bean.getProdId(), "IsPdf", "0", "Updated", UPDATED);
+        File photo = CustomUtils.getFullImagePath("IMG_7.jpg");
+        photo.delete();
+        ViewPager pager = open(bean).findViewById(R.id.mPager);
+        // the PDF is shown once the document list is in, and the photo's download has begun
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void shareAndSaveBeforeAnyDocumentIsThereSayItIsStillLoading() throws Exception {
+        String localId = localReceipt("Corner Shop", "9.99", "0");
+        ReceiptsItemViewActivity view = open(bean("Corner Shop", "9.99", "0", localId));
+        view.findViewById(R.id.btnShare).performClick();
+        assertEquals(view.getString(R.string.image_is_still_loading), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        view.findViewById(R.id.btnDownload).performClick();
+        Intent choose = shadowOf(view).getNextStartedActivityForResult().intent;
+        shadowOf(view).receiveResult(choose, DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED,
+                new Intent().putExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR, app.getCacheDir().getPath()));
+        assertEquals(view.getString(R.string.image_is_still_loading), ShadowToast.getTextOfLatestToast());
     }
 }
