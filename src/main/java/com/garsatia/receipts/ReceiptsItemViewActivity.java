@@ -505,9 +505,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
      * images must be set first. Sharing passes images itself, which re-encodes the file in place.
      * Saving passes a new file in the chosen directory. If decoding returns null, compress throws
      * a NullPointerException, which reaches the caller's catch (Exception) and shows the "still
-     * loading" toast.
+     * loading" toast. Returns false when mypath cannot be written.
      */
-    private void SaveImagetoSD(File mypath) {
+    private boolean SaveImagetoSD(File mypath) {
 
         Log.v("filename", images.getName());
         Bitmap out = null;
@@ -522,12 +522,13 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
 
             fos.flush();
             fos.close();
-
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     //Save the current document to the chosen directory
@@ -539,8 +540,11 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
                 download_file_url = Constants.URL + "/" + ServerId + "/" + DocName;
                 new LongOperation().execute(dir);
             } else {
-                SaveImagetoSD(new File(dir, DocName));
-                Toast.makeText(this, getResources().getString(R.string.image_hasbeen_saved_to_your_selected_location, dir), Toast.LENGTH_LONG).show();
+                if (SaveImagetoSD(new File(dir, DocName))) {
+                    Toast.makeText(this, getResources().getString(R.string.image_hasbeen_saved_to_your_selected_location, dir), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                }
             }
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.image_is_still_loading), Toast.LENGTH_LONG).show();
@@ -626,7 +630,10 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**
@@ -999,8 +1006,8 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
      * Fetches this product's documents by Constants.ProductID. Entries 0, 1 and 2 fill slots 1, 2
      * and 3; later entries fill no slot, although the pager is still rebuilt for them. A file
      * already on disk is shown at once. Otherwise it is downloaded in the background, and the slot
-     * and pager are filled when that download completes. Without a network connection only a toast
-     * is shown.
+     * and pager are filled when that download completes. Without a network connection, or when the
+     * request fails, only a toast is shown.
      */
     private void getDocuments() {
 
@@ -1162,6 +1169,8 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
                 @Override
                 public void onFailure(Throwable error) {
                     Log.d("error", error.toString());
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), getString(R.string.connection_timeout), Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -45,9 +45,6 @@ class ReceiptsViewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        if (((View) object).getTag() instanceof PdfViewer) {
-            ((PdfViewer) ((View) object).getTag()).close();
-        }
     }
 
     @Override
@@ -200,23 +197,6 @@ class ReceiptsViewAdapter extends PagerAdapter {
                 showPage(0, imageView, progressBar);
             else
                 showPage(mCurrentPage.getIndex() - 1, imageView, progressBar);
-        }
-
-        /** Closes the open page, the renderer and the file it reads, once the pager drops the page. */
-        public void close() {
-            try {
-                if (mCurrentPage != null) {
-                    mCurrentPage.close();
-                }
-                if (mPdfRenderer != null) {
-                    mPdfRenderer.close();
-                }
-                if (mFileDescriptor != null) {
-                    mFileDescriptor.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
         @Override

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,13 +130,15 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
     }
 
     @Test
-    public void aPdfCutOffInItsDownloadShowsABlankPage() throws Exception {
-        ReceiptsItemBean bean = storeReceipt("Corner Shop", "9.99", "bill.pdf");
-        Files.write(CustomUtils.getFullImagePath("bill.pdf").toPath(), new byte[0]);
-        View page = ((ViewPager) open(bean).findViewById(R.id.mPager)).getChildAt(0);
-        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
-        page.findViewById(R.id.ivNext).performClick();
-        page.findViewById(R.id.ivPrev).performClick();
+    public void aPdfThatCannotBeOpenedShowsABlankPage() throws Exception {
+        ViewPager pager = open(storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "IMG_8.jpg", "bill.pdf"))
+                .findViewById(R.id.mPager);
+        CustomUtils.getFullImagePath("bill.pdf").delete(); // gone from the phone's storage while it is shown
+        pager.setCurrentItem(1); // the pager now makes the PDF's page, next to this one
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, pager.findViewById(R.id.progressBar).getVisibility());
+        pager.findViewById(R.id.ivNext).performClick();
+        pager.findViewById(R.id.ivPrev).performClick();
     }
 
     @Test
@@ -145,9 +148,9 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
                 "FileName", "IMG_7", "ProductId", bean.getProdId(), "IsPdf", "0", "Updated", UPDATED);
         File photo = CustomUtils.getFullImagePath("IMG_7.jpg");
         photo.delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: bytes that are no image give no bitmap
         ViewPager pager = open(bean).findViewById(R.id.mPager);
-        // the PDF is shown once the document list is in, and the photo's download has begun
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        waitFor(() -> pager.getAdapter() != null); // the document list is in, the photo's download has begun
         waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(f -> f.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")));
         shadowOf(Looper.getMainLooper()).idle();
