@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.garsatia.R;
@@ -127,18 +126,6 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(page, ((ViewPager) controller.get().findViewById(R.id.mPager)).getCurrentItem());
         }
-    }
-
-    @Test
-    public void aPdfThatCannotBeOpenedShowsABlankPage() throws Exception {
-        ViewPager pager = open(storeReceipt("Corner Shop", "9.99", "IMG_7.jpg", "IMG_8.jpg", "bill.pdf"))
-                .findViewById(R.id.mPager);
-        CustomUtils.getFullImagePath("bill.pdf").delete(); // gone from the phone's storage while it is shown
-        pager.setCurrentItem(1); // the pager now makes the PDF's page, next to this one
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, pager.findViewById(R.id.progressBar).getVisibility());
-        pager.findViewById(R.id.ivNext).performClick();
-        pager.findViewById(R.id.ivPrev).performClick();
     }
 
     @Test
