@@ -383,7 +383,11 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
 
                 break;
             case R.id.btnShare:
-                // The current pager index picks the document, so at least one page must exist.
+                // The current pager index picks the document; with no page yet there is none.
+                if (list.isEmpty()) {
+                    Toast.makeText(this, getString(R.string.image_is_still_loading), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 DocName = listname.get(mPager.getCurrentItem());
                 images = list.get(mPager.getCurrentItem());
                 ShareImage();
@@ -416,6 +420,10 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 final String dir = intent.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR);
                 Log.e("REQUEST_DIRECTORY", "REQUEST_DIRECTORY: " + dir);
+                if (list.isEmpty()) {
+                    Toast.makeText(this, getString(R.string.image_is_still_loading), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 DocName = listname.get(mPager.getCurrentItem());
                 images = list.get(mPager.getCurrentItem());
                 DownloadImage(dir);
@@ -497,9 +505,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
      * images must be set first. Sharing passes images itself, which re-encodes the file in place.
      * Saving passes a new file in the chosen directory. If decoding returns null, compress throws
      * a NullPointerException, which reaches the caller's catch (Exception) and shows the "still
-     * loading" toast.
+     * loading" toast. Returns false when mypath cannot be written.
      */
-    private void SaveImagetoSD(File mypath) {
+    private boolean SaveImagetoSD(File mypath) {
 
         Log.v("filename", images.getName());
         Bitmap out = null;
@@ -514,12 +522,13 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
 
             fos.flush();
             fos.close();
-
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     //Save the current document to the chosen directory
@@ -531,8 +540,11 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
                 download_file_url = Constants.URL + "/" + ServerId + "/" + DocName;
                 new LongOperation().execute(dir);
             } else {
-                SaveImagetoSD(new File(dir, DocName));
-                Toast.makeText(this, getResources().getString(R.string.image_hasbeen_saved_to_your_selected_location, dir), Toast.LENGTH_LONG).show();
+                if (SaveImagetoSD(new File(dir, DocName))) {
+                    Toast.makeText(this, getResources().getString(R.string.image_hasbeen_saved_to_your_selected_location, dir), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                }
             }
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.image_is_still_loading), Toast.LENGTH_LONG).show();
@@ -556,13 +568,20 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                DownloadFile(download_file_url, pdfFile);
+                if (!DownloadFile(download_file_url, pdfFile)) {
+                    pdfFile.delete();
+                    return null;
+                }
             }
             return pdfFile.getAbsolutePath();
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(ReceiptsItemViewActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                return;
+            }
             //Open the PDF
             showPdf(result);
             String text = getResources().getString(R.string.pdf_hasbeen_saved_to_your_selected_location, result);
@@ -579,12 +598,12 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
         }
     }
 
-    //Download file from server
-    public void DownloadFile(String fileURL, File directory) {
-        try {
-            FileOutputStream f = new FileOutputStream(directory);
+    //Download file from server; false when it failed
+    public boolean DownloadFile(String fileURL, File directory) {
+        HttpURLConnection c = null;
+        try (FileOutputStream f = new FileOutputStream(directory)) {
             URL u = new URL(fileURL);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.connect();
             InputStream in = c.getInputStream();
@@ -593,9 +612,15 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             while ((len1 = in.read(buffer)) > 0) {
                 f.write(buffer, 0, len1);
             }
-            f.close();
+            in.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
@@ -605,7 +630,10 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**
@@ -805,6 +833,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
      */
     private void getDocumentFromLocal() {
         MaparrayofRelated.clear();
+        MaparrayofDocName.clear();
         image1.setImageBitmap(null);
         image2.setImageBitmap(null);
         image3.setImageBitmap(null);
@@ -939,6 +968,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             imageUrl2 = "new";
             imageUrl3 = "new";
         }
+        cursor.close();
     }
 
     List<File> list = new ArrayList<>();
@@ -976,8 +1006,8 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
      * Fetches this product's documents by Constants.ProductID. Entries 0, 1 and 2 fill slots 1, 2
      * and 3; later entries fill no slot, although the pager is still rebuilt for them. A file
      * already on disk is shown at once. Otherwise it is downloaded in the background, and the slot
-     * and pager are filled when that download completes. Without a network connection only a toast
-     * is shown.
+     * and pager are filled when that download completes. Without a network connection, or when the
+     * request fails, only a toast is shown.
      */
     private void getDocuments() {
 
@@ -1139,6 +1169,8 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
                 @Override
                 public void onFailure(Throwable error) {
                     Log.d("error", error.toString());
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getApplicationContext(), getString(R.string.connection_timeout), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -1422,7 +1454,7 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
 
     /**
      * Shows the decoded bitmap in image1 at once, then saveToLocal1 stores it and marks slot 1.
-     * Failures are only printed.
+     * Failures are only printed; bytes that are no image leave the slot empty.
      */
     private void loadBitmapFromUrl1(String url, final String filen) {
         image1.setBackgroundResource(0);
@@ -1435,6 +1467,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             @Override
             public void onSuccess(byte[] binaryData) {
                 Bitmap bit = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bit == null) {
+                    return;
+                }
                 image1.setImageBitmap(bit);
                 Log.e("filename1Inner", filen);
                 saveToLocal1(bit, filen, 1);
@@ -1496,6 +1531,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             @Override
             public void onSuccess(byte[] binaryData) {
                 Bitmap bit = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bit == null) {
+                    return;
+                }
                 image2.setImageBitmap(bit);
                 Log.e("filename2Inner", filen);
                 saveToLocal2(bit, filen, 2);
@@ -1553,6 +1591,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
             @Override
             public void onSuccess(byte[] binaryData) {
                 Bitmap bit = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (bit == null) {
+                    return;
+                }
                 image3.setImageBitmap(bit);
                 Log.e("filename3Inner", filen);
                 saveToLocal3(bit, filen, 3);

@@ -85,7 +85,7 @@ class ReceiptsViewAdapter extends PagerAdapter {
             pdfViewer.showPdf();
             pdfLayout.setTag(pdfViewer);
 
-            view.addView(pdfLayout,position);
+            view.addView(pdfLayout);
             return pdfLayout;
         }
         else {
@@ -98,7 +98,7 @@ class ReceiptsViewAdapter extends PagerAdapter {
                 }
             });
 
-            view.addView(imageLayout, position);
+            view.addView(imageLayout);
 
             return imageLayout;
         }
@@ -146,11 +146,12 @@ class ReceiptsViewAdapter extends PagerAdapter {
                 if (mFileDescriptor != null && Build.VERSION.SDK_INT >= 21) {
                     mPdfRenderer = new PdfRenderer(mFileDescriptor);
                 }
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 e.printStackTrace();
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            // A file that cannot be opened as a PDF leaves the page blank, with no spinner.
+            if (Build.VERSION.SDK_INT >= 21 && mPdfRenderer != null) {
                 progressBar.setVisibility(View.VISIBLE);
                 showPage(0, imageView, progressBar);
             }
@@ -179,6 +180,9 @@ class ReceiptsViewAdapter extends PagerAdapter {
         }
 
         public void showNextPage() {
+            if (mCurrentPage == null) {
+                return;
+            }
             if (mCurrentPage.getIndex()<mPdfRenderer.getPageCount())
                 showPage(mCurrentPage.getIndex() + 1, imageView, progressBar);
             else
@@ -186,6 +190,9 @@ class ReceiptsViewAdapter extends PagerAdapter {
         }
 
         public void showPrevPage() {
+            if (mCurrentPage == null) {
+                return;
+            }
             if (mCurrentPage.getIndex()<1)
                 showPage(0, imageView, progressBar);
             else
