@@ -293,9 +293,8 @@ public class ValidityFragment extends Fragment implements View.OnClickListener, 
                 Constants.ServiceType = rbWarranty;
                 Constants.ExpiryDate = sExpiryDate;
 
-                // created and updated share one timestamp. hh is the 12-hour clock and no AM/PM
-                // field is written.
-                curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+                // created and updated share one timestamp, on the 24-hour clock.
+                curr_Time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
                 HashMap<String, String> productMap = new HashMap<String, String>();
                 productMap.put("product_name", Constants.ProductName);
                 productMap.put("document_type", Constants.DocumentType);

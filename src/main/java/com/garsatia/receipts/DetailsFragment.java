@@ -308,9 +308,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, D
             Constants.ServiceType = rbWarranty;
             Constants.ExpiryDate = sExpiryDate;
 
-            // hh is the 12-hour clock with no AM/PM marker. The same value fills created, updated
-            // and expiry_date.
-            curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+            // A 24-hour timestamp. The same value fills created, updated and expiry_date.
+            curr_Time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
 
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("product_name", edtProductName.getText().toString());

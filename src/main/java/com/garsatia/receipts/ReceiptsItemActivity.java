@@ -490,7 +490,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
             Constants.ServiceType = rbWarranty;
             Constants.ExpiryDate = sExpiryDate;
 
-            curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new java.util.Date());
+            curr_Time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new java.util.Date());
 
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("product_name", Constants.ProductName);
@@ -819,7 +819,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
     }
 
     private void DisplayImages() {
-        curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+        curr_Time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
         if (ImageNumber == 1) {
             isImage1Set = true;
             Constants.FileName = MaparrayofRelated.get(ImageNumber).getName();

@@ -447,7 +447,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
 
             // The same timestamp goes to the local row and to the server as Updated, so both
             // copies carry one value.
-            curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+            curr_Time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
 
             HashMap<String, String> value = new HashMap<String, String>();
 

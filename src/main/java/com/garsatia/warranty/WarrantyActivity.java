@@ -481,7 +481,7 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
                 ImageFilePath = CustomUtils.bitmapToBase64(bitmap);
             }
 
-            String updatedTemp = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+            String updatedTemp = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
 
             ChambuRestClient.setAuth(Methods.getValue("email", WarrantyActivity.this), Methods.getValue("password", WarrantyActivity.this));
             RequestParams rp = new RequestParams();

@@ -666,7 +666,7 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
     private void addDocument(File file) {
         final int slot = ImageNumber;
         String name = file.getName();
-        curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+        curr_Time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
         HashMap<String, String> document = new HashMap<>();
         document.put("file_name", name);
         document.put("document_type", Constants.DocumentType);
@@ -790,7 +790,7 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
             Constants.ServiceType = rbWarranty;
             Constants.ExpiryDate = sExpiryDate;
 
-            curr_Time = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+            curr_Time = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
             HashMap<String, String> value = new HashMap<>();
             value.put("product_name", Constants.ProductName);
             value.put("notes", Constants.Notes);

@@ -75,7 +75,7 @@ public class SyncTest extends ServerTest {
 
     /** Saves a product and its documents (written into .CHAMBU) as the add screens do. */
     private String save(String name, String type, String expiry, String... files) throws Exception {
-        String now = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date());
+        String now = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
         HashMap<String, String> product = new HashMap<>();
         product.put("product_name", name);
         product.put("category_name", type.equals("R") ? "" : "Electronics");
