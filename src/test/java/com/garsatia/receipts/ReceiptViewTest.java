@@ -99,7 +99,6 @@ public class ReceiptViewTest extends ReceiptsTestSupport {
         SearchReceiptsActivity list = Robolectric.buildActivity(SearchReceiptsActivity.class).setup().get();
         ListView lv = list.findViewById(R.id.lvSearchList);
         waitFor(() -> syncDone() && lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        System.err.println("DBG0 " + CustomUtils.getFullImagePath("IMG_7.jpg").length() + " " + CustomUtils.getFullImagePath("bill.pdf").length());
         Constants.Product_id_local = "0"; // left by an earlier screen
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
