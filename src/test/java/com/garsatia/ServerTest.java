@@ -26,6 +26,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,6 +39,8 @@ import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Base of the tests that talk to the server replacement, which each test starts on a free loopback port,
@@ -146,6 +150,23 @@ public abstract class ServerTest {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Starts a server on a free loopback port that answers GetSyncData with no products and any other
+     * call with "false", and points the app at it.
+     */
+    protected static HttpServer refusingServer() throws IOException {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/GetSyncData") ? "[]" : "false").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        Constants.URL = "http://127.0.0.1:" + refusing.getAddress().getPort();
+        return refusing;
     }
 
     private static byte[] jpeg() {

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 /** Job 17: the receipts list. */
@@ -140,16 +138,8 @@ public class ReceiptsListTest extends ReceiptsTestSupport {
     @Test
     public void listSyncEndsWhenTheServerRefusesAReceipt() throws Exception {
         String id = offlineReceipt("Refused", "DOC_1.pdf", "%PDF 1");
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("/GetSyncData") ? "[]" : "false").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = refusingServer();
         try {
-            Constants.URL = "http://127.0.0.1:" + refusing.getAddress().getPort();
             Robolectric.buildActivity(SearchReceiptsActivity.class).setup();
             waitFor(this::syncDone);
         } finally {

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -253,16 +251,8 @@ public class SyncTest extends ServerTest {
     @Test
     public void syncEndsWhenTheServerRefusesAProduct() throws Exception {
         save("TV", "W", "01-02-2099", "IMG_1.jpg");
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("/GetSyncData") ? "[]" : "false").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = refusingServer();
         try {
-            Constants.URL = "http://127.0.0.1:" + refusing.getAddress().getPort();
             sync();
             waitFor(this::synced);
         } finally {
