@@ -64,18 +64,18 @@ public class Methods
    
 	 /**
     	 * 
-    	 * @param value
+    	 * @param key
     	 * @param context
     	 * @return
     	 * 
     	 * The getSession used to returns value from Shared preferences with specified key
     	 */
 		
-		public static boolean getSession(String value  ,Context context)
+		public static boolean getSession(String key  ,Context context)
 		{
 			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
-			String session_id = pref.getString(value, "");
-			if (session_id.equals(""))
+			String storedValue = pref.getString(key, "");
+			if (storedValue.equals(""))
 			{
 				return false;
 			}
@@ -117,8 +117,7 @@ public class Methods
 		public static String  getValue(String key ,Context context)
 		{
 			SharedPreferences pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
-			String site_id = pref.getString(key, "");
-			return site_id;
+			return pref.getString(key, "");
 			
 		}
 
