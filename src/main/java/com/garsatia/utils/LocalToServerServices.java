@@ -100,15 +100,15 @@ public class LocalToServerServices extends Service {
 			Constants.Updated = cursor.getString(cursor.getColumnIndex("updated"));
 			Constants.Product_id_local = cursor.getString(cursor.getColumnIndex("prod_id"));
 
-			Cursor c1 = db.getDocumentNotUploaded(Constants.Product_id_local);
+			Cursor documentCursor = db.getDocumentNotUploaded(Constants.Product_id_local);
 			Constants.FileName = "";
 			Log.v("first doc name", "out side ");
-			if (c1.moveToFirst()) {
-				Log.v("first doc name", "in doc name is " + c1.getString(1));
+			if (documentCursor.moveToFirst()) {
+				Log.v("first doc name", "in doc name is " + documentCursor.getString(1));
 
-				Constants.FileName = c1.getString(1);
-				Constants.DocumentType = c1.getString(2);
-				Constants.New_Doc_ID = c1.getString(0);
+				Constants.FileName = documentCursor.getString(1);
+				Constants.DocumentType = documentCursor.getString(2);
+				Constants.New_Doc_ID = documentCursor.getString(0);
 
 			}
 			addProduct();
@@ -356,12 +356,12 @@ public class LocalToServerServices extends Service {
 				Constants.Updated = cursor1.getString(cursor1.getColumnIndex("updated"));
 				Constants.Product_id_local = cursor1.getString(cursor1.getColumnIndex("prod_id"));
 				
-				Cursor c1 = db.getDocumentNotUploaded(Constants.Product_id_local);
+				Cursor documentCursor = db.getDocumentNotUploaded(Constants.Product_id_local);
 				Constants.FileName = "";
-				if (c1.moveToFirst()) {
-					Constants.FileName = c1.getString(1);
-						Constants.DocumentType = c1.getString(2);
-						Constants.New_Doc_ID = c1.getString(0);
+				if (documentCursor.moveToFirst()) {
+					Constants.FileName = documentCursor.getString(1);
+						Constants.DocumentType = documentCursor.getString(2);
+						Constants.New_Doc_ID = documentCursor.getString(0);
 
 				}
 				addProduct();
