@@ -180,8 +180,7 @@ public class LocalToServerServices extends Service {
 				String base64String = Base64.encodeToString(imageBytes,
 						Base64.DEFAULT);
 
-				String str = Constants.FileName;
-				String fileName = str.isEmpty() ? "" : str.substring(0, str.lastIndexOf("."));
+				String fileName = Constants.FileName.isEmpty() ? "" : Constants.FileName.substring(0, Constants.FileName.lastIndexOf("."));
 
 				params.put("Image50x50", base64String);
 				params.put("FileName", fileName);
@@ -268,7 +267,7 @@ public class LocalToServerServices extends Service {
 		final String localId = Constants.Product_id_local;
 		Methods.setSession("isBackGround", "false", this);
 		Bitmap bitmap;
-		String vBase642;
+		String encodedImage;
 		File imgFile = new File(Environment.getExternalStorageDirectory()
 				+ "/.CHAMBU", filename);
 
@@ -276,13 +275,12 @@ public class LocalToServerServices extends Service {
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			BitmapFactory.Options options = null;
-			options = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bitmap = BitmapFactory.decodeFile(CustomUtils.getFullImagePath(
 					filename).getPath(), options);
 
-			vBase642 = bitmap == null ? "" : CustomUtils.bitmapToBase64(bitmap);
+			encodedImage = bitmap == null ? "" : CustomUtils.bitmapToBase64(bitmap);
 
 			final String updated;
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -294,9 +292,8 @@ public class LocalToServerServices extends Service {
 					Methods.getValue("email", LocalToServerServices.this),
 					Methods.getValue("password", LocalToServerServices.this));
 			RequestParams params = new RequestParams();
-			String str = filename;
-			String fileName = str.substring(0, str.lastIndexOf("."));
-			params.put("ImageData", vBase642);
+			String fileName = filename.substring(0, filename.lastIndexOf("."));
+			params.put("ImageData", encodedImage);
 			params.put("FileName", fileName);
 			params.put("ProductId", prod_id);
 			params.put("Type", doc_type);
