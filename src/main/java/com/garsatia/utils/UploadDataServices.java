@@ -627,8 +627,6 @@ public class UploadDataServices extends Service {
 
         String mFileName = name;
 
-        String mDocumentType = type;
-
         // Only files present in the hidden .CHAMBU folder are sent. For a missing file no request
         // is made and the document stays pending, so the chain does not move past this product.
         File mImageFile = new File(Environment.getExternalStorageDirectory() + "/.CHAMBU", mFileName);
@@ -664,7 +662,7 @@ public class UploadDataServices extends Service {
             params.put("ImageData", encodedImage);
             params.put("FileName", mFileName);
             params.put("ProductId", productID);
-            params.put("Type", mDocumentType);
+            params.put("Type", type);
             params.put("Updated", LastModifiedTime);
             params.put("IsPdf", isPdf);
 
