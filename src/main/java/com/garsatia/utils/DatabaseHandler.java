@@ -1363,14 +1363,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return id;
     }
 
-    public String getTripIdFromName(String id_server) {
+    public String getTripIdFromName(String heading) {
         String id = "";
         SQLiteDatabase db = this.getReadableDatabase();
 
         String selectQuery = "SELECT " + TRIP_ID + " FROM " + TABLE_TRIP + " where " +
                 TRIP_HEADING + "=? and " + TRIP_IS_DELETED + "='False'";
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id_server)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(heading)});
 
         if (cursor != null && cursor.moveToFirst()) {
             id = cursor.getString(0);
@@ -1415,7 +1415,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String id = "";
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String selectQuery = "SELECT " + TRIP_ID + " FROM " + TABLE_TRIP_INVOICE + " where " +
+        String selectQuery = "SELECT " + TRIP_INV_ID + " FROM " + TABLE_TRIP_INVOICE + " where " +
                 TRIP_INV_TRIP_ID + "='" + s + "'";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1431,7 +1431,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String id = "";
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String selectQuery = "SELECT " + TRIP_ID + " FROM " + TABLE_TRIP_INVOICE + " where " +
+        String selectQuery = "SELECT " + TRIP_INV_ID + " FROM " + TABLE_TRIP_INVOICE + " where " +
                 TRIP_INV_ID_SERVER + "='" + s + "'";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1447,7 +1447,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String id = "";
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String selectQuery = "SELECT " + TRIP_ID + " FROM " + TABLE_TRIP_INVOICE + " where " +
+        String selectQuery = "SELECT " + TRIP_INV_ID + " FROM " + TABLE_TRIP_INVOICE + " where " +
                 TRIP_INV_ID_SERVER + "='" + s + "'";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
