@@ -108,8 +108,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // This matches PERMISSION_REQUEST_CODE.
-            case 1: {
+            case PERMISSION_REQUEST_CODE: {
                 // Permissions left out of this request were already granted, so they are seeded as
                 // granted. Only the requested ones are overwritten below.
                 Map<String, Integer> perms = new HashMap<>();
