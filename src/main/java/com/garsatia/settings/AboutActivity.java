@@ -41,12 +41,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         btnToolbarBack.setOnClickListener(this);
         // The three strings are parsed as HTML, so markup in those resources renders as styled
         // text rather than as literal tags.
-        String accountText4 = getResources().getString(R.string.AboutText4);
-        mTvAboutTitle5.setText(Html.fromHtml(accountText4));
+        String aboutText4 = getResources().getString(R.string.AboutText4);
+        mTvAboutTitle5.setText(Html.fromHtml(aboutText4));
         String aboutText3 = getResources().getString(R.string.AboutText3);
         mTvAboutTitle4.setText(Html.fromHtml(aboutText3));
-        String aboutText6 = getResources().getString(R.string.AboutText5);
-        mTvAboutTitle6.setText(Html.fromHtml(aboutText6));
+        String aboutText5 = getResources().getString(R.string.AboutText5);
+        mTvAboutTitle6.setText(Html.fromHtml(aboutText5));
     }
 
     private void initView() {
