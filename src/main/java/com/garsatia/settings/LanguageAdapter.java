@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyViewHolder> {
     Context context;
-    ArrayList<LanguageBean> movieList;
+    ArrayList<LanguageBean> languageList;
     OnItemClickListener onItemClickListener;
 
     /**
@@ -49,7 +49,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
 
     public LanguageAdapter(Context context, ArrayList<LanguageBean> arrayList) {
         this.context = context;
-        movieList = arrayList;
+        languageList = arrayList;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final LanguageBean languageBean = movieList.get(position);
+        final LanguageBean languageBean = languageList.get(position);
         // INVISIBLE rather than GONE keeps the icon's space, so titles stay aligned whether or not
         // a row is checked.
         if (languageBean.isChecked()) {
@@ -86,7 +86,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return movieList.size();
+        return languageList.size();
     }
 
     public interface OnItemClickListener {

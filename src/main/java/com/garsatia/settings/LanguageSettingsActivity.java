@@ -26,7 +26,7 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
     TextView tvToolbarTitle;
     @BindView(R.id.btnToolbarBack)
     ImageView btnToolbarBack;
-    private ArrayList<LanguageBean> movieList=new ArrayList<>();
+    private ArrayList<LanguageBean> languageList=new ArrayList<>();
     private LanguageAdapter adapter;
 
     @Override
@@ -35,13 +35,13 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
         setContentView(R.layout.activity_language_settings);
         ButterKnife.bind(this);
         tvToolbarTitle.setTypeface(CustomUtils.getFontTypeForTitle(this));
-        movieList = getLanguageList(getResources().getStringArray(R.array.arrLanguages));
+        languageList = getLanguageList(getResources().getStringArray(R.array.arrLanguages));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         RvLanguage.setLayoutManager(linearLayoutManager);
         RvLanguage.setItemAnimator(new DefaultItemAnimator());
-        // The adapter holds this same list, so changes that OnItemClick makes to movieList appear
+        // The adapter holds this same list, so changes that OnItemClick makes to languageList appear
         // once the adapter is notified.
-        adapter = new LanguageAdapter(LanguageSettingsActivity.this, movieList);
+        adapter = new LanguageAdapter(LanguageSettingsActivity.this, languageList);
         RvLanguage.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         btnToolbarBack.setOnClickListener(new View.OnClickListener() {
@@ -71,17 +71,17 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
     }
 
     @Override
-    public void OnItemClick(LanguageBean movie, int position) {
+    public void OnItemClick(LanguageBean languageBean, int position) {
         // Single selection by index: the tapped row is checked and every other row is cleared.
-        for (int i=0;i<movieList.size();i++){
+        for (int i=0;i<languageList.size();i++){
             if (i==position){
-                movieList.get(i).setChecked(true);
+                languageList.get(i).setChecked(true);
             }else {
-                movieList.get(i).setChecked(false);
+                languageList.get(i).setChecked(false);
             }
         }
         // Refreshes the whole list because both the previously checked row and the new one change.
         adapter.notifyDataSetChanged();
-        Toast.makeText(this, movie.getTitle(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, languageBean.getTitle(), Toast.LENGTH_SHORT).show();
     }
 }
