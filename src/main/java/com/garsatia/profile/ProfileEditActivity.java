@@ -90,7 +90,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
 
     ArrayList<String> arrCurrency = new ArrayList<>();
 
-    ArrayList<com.garsatia.receipts.CurrencyBean> arr = new ArrayList<CurrencyBean>();
+    ArrayList<CurrencyBean> arr = new ArrayList<CurrencyBean>();
     String CountryCode;
     ArrayAdapter<String> adapterSpn;
 
@@ -331,7 +331,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(java.lang.Throwable error) {
+            public void onFailure(Throwable error) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                 super.onFailure(error);
@@ -363,8 +363,7 @@ public class ProfileEditActivity extends AppCompatActivity implements View.OnCli
                 progressDialog.dismiss();
 
                 Log.v("res", response);
-                String str = response.replace("\"", "");
-                CDialog.ShowProfileUpdateDilaog(ProfileEditActivity.this, getResources().getString(R.string.success), str);
+                CDialog.ShowProfileUpdateDilaog(ProfileEditActivity.this, getResources().getString(R.string.success), response.replace("\"", ""));
             }
 
             @Override
