@@ -48,6 +48,7 @@ import com.garsatia.utils.ImagesDialogFragment;
 import com.squareup.picasso.Picasso;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -475,7 +476,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
                 break;
 
 
-            case 234:
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (resultCode == RESULT_OK && data != null) {
                     // docPaths is rebuilt from the result and passed back as the preselection the
                     // next time onPickDoc opens the picker.
