@@ -567,14 +567,14 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // Every permission starts at 0, which equals PERMISSION_GRANTED.
+            // Every permission starts as PERMISSION_GRANTED.
             // checkAndRequestPermissions asks only for the ones still missing, so any permission
             // absent from the result arrays was already granted and must count as such.
             Map<String, Integer> perms = new HashMap<>();
             // Initial
-            perms.put(WRITE_EXTERNAL_STORAGE, 0);
-            perms.put(READ_EXTERNAL_STORAGE, 0);
-            perms.put(CAMERA, 0);
+            perms.put(WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(CAMERA, PackageManager.PERMISSION_GRANTED);
             // An empty grantResults array means the request was interrupted. In that case nothing
             // happens and no chooser opens.
             if (grantResults.length > 0) {
