@@ -378,7 +378,6 @@ public class ValidityFragment extends Fragment implements View.OnClickListener, 
         // Year and Month periods end the day before the anniversary; Day periods do not subtract a
         // day. Purchase 15-03 with 1 Year gives 14-03 of the next year, with 2 Month gives 14-05,
         // and with 10 Day gives 25-03. A non-numeric duration makes parseInt throw to the caller.
-        String serverformat_date = "";
         Log.v("purchase date", sPurchaseDate);
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         Calendar cal = Calendar.getInstance();
@@ -413,8 +412,7 @@ public class ValidityFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
         // The output is always zero-padded dd-MM-yyyy, whatever padding the input had.
-        serverformat_date = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
-        return serverformat_date;
+        return new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
     }
 
     /**
