@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** Job 13: adding a warranty in three steps. */
+/** Adding a warranty in three steps. */
 public class AddWarrantyTest extends WarrantyTestSupport {
 
     private static View page(ViewPager pager, int i) {
