@@ -1140,9 +1140,9 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
                 do {
                     String docIdServer = cursor.getString(cursor.getColumnIndex("doc_id_server"));
                     if (!docIdServer.equals("0")) {
-                        boolean docIsDeleted = checkDocIsExistOnServer(jDocuments, docIdServer);
+                        boolean docIsOnServer = checkDocIsExistOnServer(jDocuments, docIdServer);
 
-                        if (!docIsDeleted) {
+                        if (!docIsOnServer) {
                             db.deleteDocumentByServerId(docIdServer);
                         }
                     }
@@ -1159,20 +1159,20 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
      * so "12" and "012" do not match.
      */
     private boolean checkDocIsExistOnServer(JSONArray jDocuments, String docIdServer) throws JSONException {
-        boolean docIsDeleted = false;
+        boolean docIsOnServer = false;
 
         for (int j = 0; j < jDocuments.length(); j++) {
             JSONObject json1 = jDocuments.getJSONObject(j);
             String doc_id_server = json1.getString("Id");
 
             if (doc_id_server.equals(docIdServer)) {
-                docIsDeleted = true;
+                docIsOnServer = true;
                 break;
             }
 
         }
 
-        return docIsDeleted;
+        return docIsOnServer;
     }
 
 
