@@ -549,7 +549,7 @@ public class SearchReceiptsActivity extends AppCompatActivity implements View.On
         int startRadius = 0;
         // The radius grows from 0 at the toolbar's top-left corner to its longer side. A 1080 x
         // 168 toolbar gives 1080.
-        int endRadius = (int) Math.max(RlToolbar.getWidth(), RlToolbar.getHeight());
+        int endRadius = Math.max(RlToolbar.getWidth(), RlToolbar.getHeight());
         // The native circular reveal exists from API 21. Older devices use the io.codetail
         // backport.
         if (Build.VERSION.SDK_INT < 21) {
