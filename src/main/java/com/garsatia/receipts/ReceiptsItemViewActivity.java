@@ -1044,8 +1044,8 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
                             Log.v("extension", filename_extension);
                             // "bill.jpg" becomes "bill_50x50.jpg". Constants.FilePath_50x50 and
                             // Constants.URLWITHID end up holding the last entry's values.
-                            String noextensionName = file.replace(filename_extension, "_50x50" + filename_extension);
-                            Constants.FilePath_50x50 = url + "/" + noextensionName;
+                            String thumbnailName = file.replace(filename_extension, "_50x50" + filename_extension);
+                            Constants.FilePath_50x50 = url + "/" + thumbnailName;
                             // Each case marks the later slots "new", so they read as empty until a
                             // later entry fills them.
                             switch (i) {
