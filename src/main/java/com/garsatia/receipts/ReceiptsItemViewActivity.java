@@ -599,9 +599,9 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     }
 
     //Download file from server; false when it failed
-    public boolean DownloadFile(String fileURL, File directory) {
+    public boolean DownloadFile(String fileURL, File outputFile) {
         HttpURLConnection c = null;
-        try (FileOutputStream f = new FileOutputStream(directory)) {
+        try (FileOutputStream f = new FileOutputStream(outputFile)) {
             URL u = new URL(fileURL);
             c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
