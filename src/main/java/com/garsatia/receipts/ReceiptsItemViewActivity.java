@@ -1177,20 +1177,20 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Downloads the PDF at fileName, stores it under filen and, when the write succeeds, marks
+     * Downloads the PDF at url, stores it under filen and, when the write succeeds, marks
      * slot pos with the PDF icon. A null body stores nothing and leaves the pager as it was.
      * Failures are only printed.
      */
-    private void loadPDF2(String fileName, final String filen, final int pos) {
+    private void loadPDF2(String url, final String filen, final int pos) {
 
         image2.setBackgroundResource(0);
-        Log.e("image1Link- ", fileName);
+        Log.e("image1Link- ", url);
 
         AsyncHttpClient client = new AsyncHttpClient();
         String[] allowedTypes = Constants.DocumentTypes;
-        Log.e("filepath - ", fileName);
+        Log.e("filepath - ", url);
 
-        client.get(fileName, new BinaryHttpResponseHandler(allowedTypes) {
+        client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
 
             @Override
             public void onSuccess(byte[] binaryData) {
@@ -1272,18 +1272,18 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Downloads the PDF at fileName into getFullImagePath(filen) and marks slot pos once the write
+     * Downloads the PDF at url into getFullImagePath(filen) and marks slot pos once the write
      * succeeds. A null body leaves the pager untouched. Failures are only printed.
      */
-    private void loadPDF1(String fileName, final String filen, final int pos) {
+    private void loadPDF1(String url, final String filen, final int pos) {
         image1.setBackgroundResource(0);
-        Log.e("image1Link- ", fileName);
+        Log.e("image1Link- ", url);
 
         AsyncHttpClient client = new AsyncHttpClient();
         String[] allowedTypes = Constants.DocumentTypes;
-        Log.e("filepath - ", fileName);
+        Log.e("filepath - ", url);
 
-        client.get(fileName, new BinaryHttpResponseHandler(allowedTypes) {
+        client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
 
             @Override
             public void onSuccess(byte[] binaryData) {
@@ -1363,19 +1363,19 @@ public class ReceiptsItemViewActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Downloads the PDF at fileName into getFullImagePath(filen) and marks slot pos once the write
+     * Downloads the PDF at url into getFullImagePath(filen) and marks slot pos once the write
      * succeeds. The pager is refreshed whether or not the write succeeded.
      */
-    private void loadPDF3(String fileName, final String filen, final int pos) {
+    private void loadPDF3(String url, final String filen, final int pos) {
 
         image3.setBackgroundResource(0);
-        Log.e("image1Link- ", fileName);
+        Log.e("image1Link- ", url);
 
         AsyncHttpClient client = new AsyncHttpClient();
         String[] allowedTypes = Constants.DocumentTypes;
-        Log.e("filepath - ", fileName);
+        Log.e("filepath - ", url);
 
-        client.get(fileName, new BinaryHttpResponseHandler(allowedTypes) {
+        client.get(url, new BinaryHttpResponseHandler(allowedTypes) {
 
             @Override
             public void onSuccess(byte[] binaryData) {
