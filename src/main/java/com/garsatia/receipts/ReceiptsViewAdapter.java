@@ -57,9 +57,9 @@ class ReceiptsViewAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup view, final int position) {
         final ImageView imageView;
 
-        final File imgUrl = IMAGES.get(position);
+        final File imgFile = IMAGES.get(position);
 
-        if (imgUrl.getName().contains(".pdf")) {
+        if (imgFile.getName().contains(".pdf")) {
             final View pdfLayout = inflater.inflate(R.layout.receipts_pdf_images_layout, view, false);
 
             TouchImageView image = pdfLayout.findViewById(R.id.image);
@@ -81,7 +81,7 @@ class ReceiptsViewAdapter extends PagerAdapter {
                 }
             });
 
-            PdfViewer pdfViewer = new PdfViewer(imgUrl,image,progressBar,ivPrev,ivNext);
+            PdfViewer pdfViewer = new PdfViewer(imgFile,image,progressBar,ivPrev,ivNext);
             pdfViewer.showPdf();
             pdfLayout.setTag(pdfViewer);
 
@@ -91,7 +91,7 @@ class ReceiptsViewAdapter extends PagerAdapter {
         else {
             final View imageLayout = inflater.inflate(R.layout.receipts_images_layout, view, false);
             imageView = imageLayout.findViewById(R.id.image);
-            Picasso.with(context).load(imgUrl).into(imageView);
+            Picasso.with(context).load(imgFile).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,7 +120,7 @@ class ReceiptsViewAdapter extends PagerAdapter {
 
     private class PdfViewer implements View.OnClickListener {
 
-        File imgUrl;
+        File imgFile;
         TouchImageView imageView;
         ProgressBar progressBar;
         ImageView ivNext,ivPrev;
@@ -129,8 +129,8 @@ class ReceiptsViewAdapter extends PagerAdapter {
         private ParcelFileDescriptor mFileDescriptor;
         private int mPageIndex;
 
-        public PdfViewer(File imgUrl, TouchImageView imageView, ProgressBar progressBar,ImageView ivPrev,ImageView ivNext) {
-            this.imgUrl = imgUrl;
+        public PdfViewer(File imgFile, TouchImageView imageView, ProgressBar progressBar,ImageView ivPrev,ImageView ivNext) {
+            this.imgFile = imgFile;
             this.imageView = imageView;
             this.progressBar = progressBar;
             this.ivPrev=ivPrev;
@@ -140,8 +140,8 @@ class ReceiptsViewAdapter extends PagerAdapter {
         public void showPdf() {
             try {
 
-                Log.e("pdfurl", imgUrl.getAbsolutePath());
-                mFileDescriptor = ParcelFileDescriptor.open(imgUrl, ParcelFileDescriptor.MODE_READ_ONLY);
+                Log.e("pdfurl", imgFile.getAbsolutePath());
+                mFileDescriptor = ParcelFileDescriptor.open(imgFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 // This is the PdfRenderer we use to render the PDF.
                 if (mFileDescriptor != null && Build.VERSION.SDK_INT >= 21) {
                     mPdfRenderer = new PdfRenderer(mFileDescriptor);
