@@ -465,15 +465,15 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
                     try {
                         JSONArray jArr = new JSONArray(response);
                         for (int i = 0; i < jArr.length() && i < 3; i++) {
-                            JSONObject obj = jArr.getJSONObject(i);
+                            JSONObject documentJson = jArr.getJSONObject(i);
                             // The encoded name is both the URL segment and the local file name.
-                            String name = Uri.encode(obj.getString("FileName"));
+                            String name = Uri.encode(documentJson.getString("FileName"));
                             File file = CustomUtils.getFullImagePath(name);
-                            MapDocId.put(i + 1, obj.getString("Id"));
+                            MapDocId.put(i + 1, documentJson.getString("Id"));
                             if (file.exists()) {
                                 showDocument(i + 1, file);
                             } else {
-                                loadDocument(obj.getString("FilePath") + "/" + name, file, i + 1);
+                                loadDocument(documentJson.getString("FilePath") + "/" + name, file, i + 1);
                             }
                         }
                     } catch (JSONException e) {

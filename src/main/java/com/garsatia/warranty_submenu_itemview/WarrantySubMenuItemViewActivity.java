@@ -720,17 +720,17 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                         jArr = new JSONArray(response);
                         Log.v("jArr.length()", String.valueOf(jArr.length()));
                         for (int i = 0; i < jArr.length(); i++) {
-                            JSONObject obj = jArr.getJSONObject(i);
-                            String documentId = obj.getString("Id");
-                            String type = obj.getString("Type");
-                            final String filepath = obj.getString("FilePath");
+                            JSONObject documentJson = jArr.getJSONObject(i);
+                            String documentId = documentJson.getString("Id");
+                            String type = documentJson.getString("Type");
+                            final String filepath = documentJson.getString("FilePath");
                             // These globals are overwritten on every entry, so after the loop they
                             // hold the values of the last document in the response.
                             Constants.URLWITHID = filepath;
                             // The name is URI-encoded once and used both in the download URL and
                             // as the local file name, so local copies are stored under the encoded
                             // form: "my bill.pdf" becomes "my%20bill.pdf".
-                            String encodedfileName = Uri.encode(obj.getString("FileName"));
+                            String encodedfileName = Uri.encode(documentJson.getString("FileName"));
                             Log.v("filename encoding", encodedfileName);
                             // Same rule as in getDocumentFromLocal: the extension starts at the
                             // last dot. A name without one throws StringIndexOutOfBoundsException,
