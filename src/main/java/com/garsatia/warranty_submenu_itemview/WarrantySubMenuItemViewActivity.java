@@ -967,7 +967,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         // true only after the data is flushed; any IOException, including one thrown while closing
         // in finally, gives false.
         try {
-            File futureStudioIconFile = CustomUtils.getFullImagePath(name);
+            File localFile = CustomUtils.getFullImagePath(name);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -979,7 +979,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 long fileSizeDownloaded = 0;
 
                 inputStream = new ByteArrayInputStream(body);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(localFile);
 
                 // the buffer holds the whole body, so a single read copies it
                 int read = inputStream.read(fileReader);
@@ -1077,7 +1077,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
     private boolean writeResponseBodyToDisk1(final byte[] body, String name) {
         try {
-            File futureStudioIconFile = CustomUtils.getFullImagePath(name);
+            File localFile = CustomUtils.getFullImagePath(name);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -1089,7 +1089,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 long fileSizeDownloaded = 0;
 
                 inputStream = new ByteArrayInputStream(body);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(localFile);
 
                 // the buffer holds the whole body, so a single read copies it
                 int read = inputStream.read(fileReader);
@@ -1187,7 +1187,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
     private boolean writeResponseBodyToDisk3(final byte[] body, String name) {
         try {
-            File futureStudioIconFile = CustomUtils.getFullImagePath(name);
+            File localFile = CustomUtils.getFullImagePath(name);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -1199,7 +1199,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 long fileSizeDownloaded = 0;
 
                 inputStream = new ByteArrayInputStream(body);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(localFile);
 
                 // the buffer holds the whole body, so a single read copies it
                 int read = inputStream.read(fileReader);
