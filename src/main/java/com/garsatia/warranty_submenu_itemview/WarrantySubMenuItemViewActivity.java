@@ -1252,10 +1252,10 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         browserClient.get(Urlpath1, new BinaryHttpResponseHandler(mimeTypes) {
 
             @Override
-            public void onSuccess(byte[] pdf) {
+            public void onSuccess(byte[] data) {
 
                 // decodeByteArray returns null when the bytes are not a decodable image.
-                Bitmap bitmap1 = BitmapFactory.decodeByteArray(pdf, 0, pdf.length);
+                Bitmap bitmap1 = BitmapFactory.decodeByteArray(data, 0, data.length);
 
                 image1.setImageBitmap(bitmap1);
 
@@ -1273,7 +1273,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(Throwable error, byte[] pdf) {
+            public void onFailure(Throwable error, byte[] data) {
                 error.printStackTrace();
                 llImage1.setVisibility(View.INVISIBLE);
                 progressBarImg1.setVisibility(View.GONE);
@@ -1331,9 +1331,9 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         browserClient.get(Urlpath2, new BinaryHttpResponseHandler(mimeTypes) {
 
             @Override
-            public void onSuccess(byte[] pdf) {
+            public void onSuccess(byte[] data) {
 
-                Bitmap bitmap2 = BitmapFactory.decodeByteArray(pdf, 0, pdf.length);
+                Bitmap bitmap2 = BitmapFactory.decodeByteArray(data, 0, data.length);
 
                 image2.setImageBitmap(bitmap2);
 
@@ -1347,7 +1347,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(Throwable error, byte[] pdf) {
+            public void onFailure(Throwable error, byte[] data) {
                 error.printStackTrace();
                 llImage2.setVisibility(View.INVISIBLE);
                 progressBarImg2.setVisibility(View.GONE);
@@ -1401,9 +1401,9 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         browserClient.get(Urlpath3, new BinaryHttpResponseHandler(mimeTypes) {
 
             @Override
-            public void onSuccess(byte[] pdf) {
+            public void onSuccess(byte[] data) {
 
-                Bitmap bitmap3 = BitmapFactory.decodeByteArray(pdf, 0, pdf.length);
+                Bitmap bitmap3 = BitmapFactory.decodeByteArray(data, 0, data.length);
                 image3.setImageBitmap(bitmap3);
 
                 if (bitmap3 != null) {
@@ -1415,7 +1415,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(Throwable error, byte[] pdf) {
+            public void onFailure(Throwable error, byte[] data) {
                 error.printStackTrace();
                 llImage3.setVisibility(View.INVISIBLE);
                 progressBarImg3.setVisibility(View.GONE);
