@@ -494,8 +494,7 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
 
     /** Downloads one document into its local file and then shows it in the slot. */
     private void loadDocument(String url, final File file, final int slot) {
-        String[] allowedTypes = Constants.DocumentTypes;
-        new AsyncHttpClient().get(url, new BinaryHttpResponseHandler(allowedTypes) {
+        new AsyncHttpClient().get(url, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
             @Override
             public void onSuccess(byte[] data) {
                 try {

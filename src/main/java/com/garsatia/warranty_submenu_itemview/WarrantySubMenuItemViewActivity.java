@@ -907,15 +907,12 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        // A response whose Content-Type the handler does not accept from this list goes to
-        // onFailure instead of onSuccess.
-        String[] mimeTypes = Constants.DocumentTypes;
-
-
         Log.e("filepath - ", Urlpath2);
 
 
-        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(mimeTypes) {
+        // A response whose Content-Type the handler does not accept from this list goes to
+        // onFailure instead of onSuccess.
+        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] pdf) {
@@ -1024,13 +1021,11 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
 
         Log.e("filepath - ", Urlpath1);
 
 
-        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] pdf) {
@@ -1134,13 +1129,11 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
 
         Log.e("filepath - ", Urlpath3);
 
 
-        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] pdf) {
@@ -1243,13 +1236,11 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
 
         Log.e("filepath - ", Urlpath1);
 
 
-        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] data) {
@@ -1326,9 +1317,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
-        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] data) {
@@ -1396,9 +1385,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
-        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] data) {
