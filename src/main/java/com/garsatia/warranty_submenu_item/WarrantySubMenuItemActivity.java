@@ -63,6 +63,7 @@ import com.squareup.picasso.Picasso;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -168,7 +169,6 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
 
     public static final int REQUEST_CODE_GALLERY = 0x1;
     public static final int REQUEST_CODE_TAKE_PICTURE = 0x2;
-    private static final int REQUEST_CODE_DOC = 234;
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     DatabaseHandler db;
@@ -627,9 +627,9 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
             return;
         }
         try {
-            if (requestCode == REQUEST_CODE_DOC) {
+            if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
                 // The picked PDF is copied into the app's folder under its own name.
-                docPaths = data.getStringArrayListExtra("SELECTED_DOCS");
+                docPaths = data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS);
                 File picked = new File(docPaths.get(0));
                 File copy = CustomUtils.savePDFInExternalStorageChambuDir(picked.getName());
                 CustomUtils.copyFile(picked, copy);
