@@ -361,11 +361,11 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
     private void addProduct() {
         if (Methods.isNetworkAvailable(this)) {
             Methods.setSession("syncing", "true", WarrantyActivity.this);
-            String ImageFilePath = null;
+            String encodedImage = null;
             String fileWithoutExtension;
             if (Constants.FileName.contains(".pdf")) {
                 Constants.IsPDF = "1";
-                ImageFilePath = CustomUtils.encodeFileToBase64Binary(CustomUtils.getFullImagePath(Constants.FileName));
+                encodedImage = CustomUtils.encodeFileToBase64Binary(CustomUtils.getFullImagePath(Constants.FileName));
                 File fullImagePath = CustomUtils.getFullImagePath(Constants.FileName);
                 fileWithoutExtension = fullImagePath.getName().substring(0, fullImagePath.getName().lastIndexOf("."));
             } else {
@@ -374,7 +374,7 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeFile(CustomUtils.getFullImagePath(Constants.FileName).getPath(), options);
                 fileWithoutExtension = Constants.FileName.substring(0, Constants.FileName.lastIndexOf("."));
-                ImageFilePath = CustomUtils.bitmapToBase64(bitmap);
+                encodedImage = CustomUtils.bitmapToBase64(bitmap);
             }
 
             ChambuRestClient.setAuth(Methods.getValue("email", WarrantyActivity.this), Methods.getValue("password", WarrantyActivity.this));
@@ -384,7 +384,7 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
             }
             Log.e("ProdIDLocal-  ", Constants.Product_id_local);
             Log.e("ProdImage1fileWithoutExtension", fileWithoutExtension);
-            rp.put("Image50x50", ImageFilePath);
+            rp.put("Image50x50", encodedImage);
             rp.put("FileName", fileWithoutExtension);
             rp.put("DocumentType", Constants.DocumentType);
             rp.put("ProductName", Constants.ProductName);
@@ -465,11 +465,11 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
             Log.e("filesize", " - " + size);
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            String ImageFilePath = null;
+            String encodedImage = null;
             String fileWithoutExtension;
             if (fileName.contains(".pdf")) {
                 Constants.IsPDF = "1";
-                ImageFilePath = CustomUtils.encodeFileToBase64Binary(CustomUtils.getFullImagePath(fileName));
+                encodedImage = CustomUtils.encodeFileToBase64Binary(CustomUtils.getFullImagePath(fileName));
                 File fullImagePath = CustomUtils.getFullImagePath(fileName);
                 fileWithoutExtension = fullImagePath.getName().substring(0, fullImagePath.getName().lastIndexOf("."));
             } else {
@@ -478,14 +478,14 @@ public class WarrantyActivity extends AppCompatActivity implements View.OnClickL
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeFile(CustomUtils.getFullImagePath(fileName).getPath(), options);
                 fileWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
-                ImageFilePath = CustomUtils.bitmapToBase64(bitmap);
+                encodedImage = CustomUtils.bitmapToBase64(bitmap);
             }
 
             String updatedTemp = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
 
             ChambuRestClient.setAuth(Methods.getValue("email", WarrantyActivity.this), Methods.getValue("password", WarrantyActivity.this));
             RequestParams rp = new RequestParams();
-            rp.put("ImageData", ImageFilePath);
+            rp.put("ImageData", encodedImage);
             rp.put("FileName", fileWithoutExtension);
             rp.put("ProductId", productID);
             rp.put("Type", docType);
