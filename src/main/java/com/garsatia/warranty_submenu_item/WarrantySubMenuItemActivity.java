@@ -63,6 +63,7 @@ import com.squareup.picasso.Picasso;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -168,7 +169,6 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
 
     public static final int REQUEST_CODE_GALLERY = 0x1;
     public static final int REQUEST_CODE_TAKE_PICTURE = 0x2;
-    private static final int REQUEST_CODE_DOC = 234;
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     DatabaseHandler db;
@@ -465,15 +465,15 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
                     try {
                         JSONArray jArr = new JSONArray(response);
                         for (int i = 0; i < jArr.length() && i < 3; i++) {
-                            JSONObject obj = jArr.getJSONObject(i);
+                            JSONObject documentJson = jArr.getJSONObject(i);
                             // The encoded name is both the URL segment and the local file name.
-                            String name = Uri.encode(obj.getString("FileName"));
+                            String name = Uri.encode(documentJson.getString("FileName"));
                             File file = CustomUtils.getFullImagePath(name);
-                            MapDocId.put(i + 1, obj.getString("Id"));
+                            MapDocId.put(i + 1, documentJson.getString("Id"));
                             if (file.exists()) {
                                 showDocument(i + 1, file);
                             } else {
-                                loadDocument(obj.getString("FilePath") + "/" + name, file, i + 1);
+                                loadDocument(documentJson.getString("FilePath") + "/" + name, file, i + 1);
                             }
                         }
                     } catch (JSONException e) {
@@ -494,8 +494,7 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
 
     /** Downloads one document into its local file and then shows it in the slot. */
     private void loadDocument(String url, final File file, final int slot) {
-        String[] allowedTypes = Constants.DocumentTypes;
-        new AsyncHttpClient().get(url, new BinaryHttpResponseHandler(allowedTypes) {
+        new AsyncHttpClient().get(url, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
             @Override
             public void onSuccess(byte[] data) {
                 try {
@@ -628,9 +627,9 @@ public class WarrantySubMenuItemActivity extends AppCompatActivity implements Vi
             return;
         }
         try {
-            if (requestCode == REQUEST_CODE_DOC) {
+            if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
                 // The picked PDF is copied into the app's folder under its own name.
-                docPaths = data.getStringArrayListExtra("SELECTED_DOCS");
+                docPaths = data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS);
                 File picked = new File(docPaths.get(0));
                 File copy = CustomUtils.savePDFInExternalStorageChambuDir(picked.getName());
                 CustomUtils.copyFile(picked, copy);

@@ -720,17 +720,17 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                         jArr = new JSONArray(response);
                         Log.v("jArr.length()", String.valueOf(jArr.length()));
                         for (int i = 0; i < jArr.length(); i++) {
-                            JSONObject obj = jArr.getJSONObject(i);
-                            String documentId = obj.getString("Id");
-                            String type = obj.getString("Type");
-                            final String filepath = obj.getString("FilePath");
+                            JSONObject documentJson = jArr.getJSONObject(i);
+                            String documentId = documentJson.getString("Id");
+                            String type = documentJson.getString("Type");
+                            final String filepath = documentJson.getString("FilePath");
                             // These globals are overwritten on every entry, so after the loop they
                             // hold the values of the last document in the response.
                             Constants.URLWITHID = filepath;
                             // The name is URI-encoded once and used both in the download URL and
                             // as the local file name, so local copies are stored under the encoded
                             // form: "my bill.pdf" becomes "my%20bill.pdf".
-                            String encodedfileName = Uri.encode(obj.getString("FileName"));
+                            String encodedfileName = Uri.encode(documentJson.getString("FileName"));
                             Log.v("filename encoding", encodedfileName);
                             // Same rule as in getDocumentFromLocal: the extension starts at the
                             // last dot. A name without one throws StringIndexOutOfBoundsException,
@@ -907,15 +907,12 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        // A response whose Content-Type the handler does not accept from this list goes to
-        // onFailure instead of onSuccess.
-        String[] mimeTypes = Constants.DocumentTypes;
-
-
         Log.e("filepath - ", Urlpath2);
 
 
-        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(mimeTypes) {
+        // A response whose Content-Type the handler does not accept from this list goes to
+        // onFailure instead of onSuccess.
+        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] pdf) {
@@ -967,7 +964,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
         // true only after the data is flushed; any IOException, including one thrown while closing
         // in finally, gives false.
         try {
-            File futureStudioIconFile = CustomUtils.getFullImagePath(name);
+            File localFile = CustomUtils.getFullImagePath(name);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -979,7 +976,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 long fileSizeDownloaded = 0;
 
                 inputStream = new ByteArrayInputStream(body);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(localFile);
 
                 // the buffer holds the whole body, so a single read copies it
                 int read = inputStream.read(fileReader);
@@ -1024,13 +1021,11 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
 
         Log.e("filepath - ", Urlpath1);
 
 
-        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] pdf) {
@@ -1077,7 +1072,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
     private boolean writeResponseBodyToDisk1(final byte[] body, String name) {
         try {
-            File futureStudioIconFile = CustomUtils.getFullImagePath(name);
+            File localFile = CustomUtils.getFullImagePath(name);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -1089,7 +1084,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 long fileSizeDownloaded = 0;
 
                 inputStream = new ByteArrayInputStream(body);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(localFile);
 
                 // the buffer holds the whole body, so a single read copies it
                 int read = inputStream.read(fileReader);
@@ -1134,13 +1129,11 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
 
         Log.e("filepath - ", Urlpath3);
 
 
-        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
             public void onSuccess(byte[] pdf) {
@@ -1187,7 +1180,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
     private boolean writeResponseBodyToDisk3(final byte[] body, String name) {
         try {
-            File futureStudioIconFile = CustomUtils.getFullImagePath(name);
+            File localFile = CustomUtils.getFullImagePath(name);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -1199,7 +1192,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
                 long fileSizeDownloaded = 0;
 
                 inputStream = new ByteArrayInputStream(body);
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(localFile);
 
                 // the buffer holds the whole body, so a single read copies it
                 int read = inputStream.read(fileReader);
@@ -1243,19 +1236,17 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
 
         Log.e("filepath - ", Urlpath1);
 
 
-        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath1, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
-            public void onSuccess(byte[] pdf) {
+            public void onSuccess(byte[] data) {
 
                 // decodeByteArray returns null when the bytes are not a decodable image.
-                Bitmap bitmap1 = BitmapFactory.decodeByteArray(pdf, 0, pdf.length);
+                Bitmap bitmap1 = BitmapFactory.decodeByteArray(data, 0, data.length);
 
                 image1.setImageBitmap(bitmap1);
 
@@ -1273,7 +1264,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(Throwable error, byte[] pdf) {
+            public void onFailure(Throwable error, byte[] data) {
                 error.printStackTrace();
                 llImage1.setVisibility(View.INVISIBLE);
                 progressBarImg1.setVisibility(View.GONE);
@@ -1326,14 +1317,12 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
-        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath2, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
-            public void onSuccess(byte[] pdf) {
+            public void onSuccess(byte[] data) {
 
-                Bitmap bitmap2 = BitmapFactory.decodeByteArray(pdf, 0, pdf.length);
+                Bitmap bitmap2 = BitmapFactory.decodeByteArray(data, 0, data.length);
 
                 image2.setImageBitmap(bitmap2);
 
@@ -1347,7 +1336,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(Throwable error, byte[] pdf) {
+            public void onFailure(Throwable error, byte[] data) {
                 error.printStackTrace();
                 llImage2.setVisibility(View.INVISIBLE);
                 progressBarImg2.setVisibility(View.GONE);
@@ -1396,14 +1385,12 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
 
         AsyncHttpClient browserClient = new AsyncHttpClient();
 
-        String[] mimeTypes = Constants.DocumentTypes;
-
-        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(mimeTypes) {
+        browserClient.get(Urlpath3, new BinaryHttpResponseHandler(Constants.DocumentTypes) {
 
             @Override
-            public void onSuccess(byte[] pdf) {
+            public void onSuccess(byte[] data) {
 
-                Bitmap bitmap3 = BitmapFactory.decodeByteArray(pdf, 0, pdf.length);
+                Bitmap bitmap3 = BitmapFactory.decodeByteArray(data, 0, data.length);
                 image3.setImageBitmap(bitmap3);
 
                 if (bitmap3 != null) {
@@ -1415,7 +1402,7 @@ public class WarrantySubMenuItemViewActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onFailure(Throwable error, byte[] pdf) {
+            public void onFailure(Throwable error, byte[] data) {
                 error.printStackTrace();
                 llImage3.setVisibility(View.INVISIBLE);
                 progressBarImg3.setVisibility(View.GONE);
