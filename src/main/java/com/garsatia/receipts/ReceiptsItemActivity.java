@@ -1262,15 +1262,15 @@ public class ReceiptsItemActivity extends AppCompatActivity
                             JSONObject jobj = jArr.getJSONObject(i);
                             String id = jobj.getString("Id");
                             jobj.getString("Type");
-                            String tvCompanyName = jobj.getString("FilePath");
-                            Constants.URLWITHID = tvCompanyName;
+                            String filePath = jobj.getString("FilePath");
+                            Constants.URLWITHID = filePath;
                             String FileName = jobj.getString("FileName");
                             FileName = Uri.encode(FileName);
 
                             Log.v("filename encoding", FileName);
                             String prefixiLL = FileName.substring(FileName.lastIndexOf("."));
                             Log.v("extension", prefixiLL);
-                            Constants.FilePath_50x50 = tvCompanyName + "/" + FileName.replace(prefixiLL, "_50x50" + prefixiLL);
+                            Constants.FilePath_50x50 = filePath + "/" + FileName.replace(prefixiLL, "_50x50" + prefixiLL);
                             switch (i) {
                                 case 0:
                                     if (prefixiLL.equalsIgnoreCase(".pdf")) {
@@ -1281,7 +1281,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             image1.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete1.setVisibility(View.VISIBLE);
                                         } else {
-                                            loadPDF1(tvCompanyName + "/" + FileName, FileName, 1);
+                                            loadPDF1(filePath + "/" + FileName, FileName, 1);
                                         }
 
                                     } else {
@@ -1297,11 +1297,11 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             imgBtnDelete1.setVisibility(View.VISIBLE);
                                         } else {
                                             Log.v("Image1", "not exit");
-                                            loadBitmapFromUrl1(tvCompanyName + "/" + FileName, FileName);
+                                            loadBitmapFromUrl1(filePath + "/" + FileName, FileName);
                                         }
                                     }
 
-                                    imageUrl1 = tvCompanyName + "/" + FileName;
+                                    imageUrl1 = filePath + "/" + FileName;
                                     Constants.DocId1 = id;
                                     imageUrl2 = "new";
                                     imageUrl3 = "new";
@@ -1317,7 +1317,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             image2.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete2.setVisibility(View.VISIBLE);
                                         } else {
-                                            loadPDF2(tvCompanyName + "/" + FileName, FileName, 2);
+                                            loadPDF2(filePath + "/" + FileName, FileName, 2);
                                         }
                                     } else {
                                         File image = CustomUtils.getFullImagePath(FileName);
@@ -1330,11 +1330,11 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             imgBtnDelete2.setVisibility(View.VISIBLE);
                                         } else {
                                             Log.v("Image2", "not exit");
-                                            loadBitmapFromUrl2(tvCompanyName + "/" + FileName, FileName);
+                                            loadBitmapFromUrl2(filePath + "/" + FileName, FileName);
                                         }
                                     }
 
-                                    imageUrl2 = tvCompanyName + "/" + FileName;
+                                    imageUrl2 = filePath + "/" + FileName;
                                     Constants.DocId2 = id;
                                     imageUrl3 = "new";
                                     fileName2 = FileName;
@@ -1349,7 +1349,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             image3.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete3.setVisibility(View.VISIBLE);
                                         } else {
-                                            loadPDF3(tvCompanyName + "/" + FileName, FileName, 3);
+                                            loadPDF3(filePath + "/" + FileName, FileName, 3);
                                         }
                                     } else {
                                         Log.v("pdf 3", "else");
@@ -1363,11 +1363,11 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             imgBtnDelete3.setVisibility(View.VISIBLE);
                                         } else {
                                             Log.v("Image3", "not exit");
-                                            loadBitmapFromUrl3(tvCompanyName + "/" + FileName, FileName);
+                                            loadBitmapFromUrl3(filePath + "/" + FileName, FileName);
                                         }
 
                                     }
-                                    imageUrl3 = tvCompanyName + "/" + FileName;
+                                    imageUrl3 = filePath + "/" + FileName;
                                     Constants.DocId3 = id;
                                     fileName3 = FileName;
                                     break;
