@@ -1268,12 +1268,12 @@ public class ReceiptsItemActivity extends AppCompatActivity
                             FileName = Uri.encode(FileName);
 
                             Log.v("filename encoding", FileName);
-                            String prefixiLL = FileName.substring(FileName.lastIndexOf("."));
-                            Log.v("extension", prefixiLL);
-                            Constants.FilePath_50x50 = filePath + "/" + FileName.replace(prefixiLL, "_50x50" + prefixiLL);
+                            String extension = FileName.substring(FileName.lastIndexOf("."));
+                            Log.v("extension", extension);
+                            Constants.FilePath_50x50 = filePath + "/" + FileName.replace(extension, "_50x50" + extension);
                             switch (i) {
                                 case 0:
-                                    if (prefixiLL.equalsIgnoreCase(".pdf")) {
+                                    if (extension.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage1Set = true;
                                             MaparrayofRelated.put(1, CustomUtils.getFullImagePath(FileName));
@@ -1309,7 +1309,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                     break;
                                 case 1:
 
-                                    if (prefixiLL.equalsIgnoreCase(".pdf")) {
+                                    if (extension.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage2Set = true;
                                             MaparrayofRelated.put(2, CustomUtils.getFullImagePath(FileName));
@@ -1341,7 +1341,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                     break;
                                 case 2:
                                     Log.v("product3", "yes");
-                                    if (prefixiLL.equalsIgnoreCase(".pdf")) {
+                                    if (extension.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage3Set = true;
                                             MaparrayofRelated.put(3, CustomUtils.getFullImagePath(FileName));
