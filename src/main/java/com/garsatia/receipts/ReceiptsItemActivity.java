@@ -1254,9 +1254,8 @@ public class ReceiptsItemActivity extends AppCompatActivity
             ChambuRestClient.get("GetDocument", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String responseString) {
-                    String res = responseString;
                     try {
-                        JSONArray jArr = new JSONArray(res);
+                        JSONArray jArr = new JSONArray(responseString);
                         Log.v("jArr.length()", String.valueOf(jArr.length()));
                         for (int i = 0; i < jArr.length(); i++) {
                             JSONObject jobj = jArr.getJSONObject(i);
