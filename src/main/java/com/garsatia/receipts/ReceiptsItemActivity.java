@@ -1130,8 +1130,8 @@ public class ReceiptsItemActivity extends AppCompatActivity
                 if (cDocument.moveToFirst()) {
                     Log.v("filename1", cDocument.getString(1));
                     Constants.DocId1 = cDocument.getString(6);
-                    String aa = cDocument.getString(1);
-                    String extension = aa.substring(aa.lastIndexOf("."));
+                    String docName = cDocument.getString(1);
+                    String extension = docName.substring(docName.lastIndexOf("."));
 
                     if (extension.equalsIgnoreCase(".pdf")) {
 
@@ -1160,12 +1160,12 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
 
                     if (cDocument.moveToNext()) {
-                        String ba = cDocument.getString(1);
+                        String docName2 = cDocument.getString(1);
                         Log.v("filename2", cDocument.getString(1));
                         imageUrl2 = "old";
                         fileName2 = cDocument.getString(1);
                         Constants.DocId2 = cDocument.getString(6);
-                        String extension2 = ba.substring(ba.lastIndexOf("."));
+                        String extension2 = docName2.substring(docName2.lastIndexOf("."));
                         if (extension2.equalsIgnoreCase(".pdf")) {
                             image = CustomUtils.getFullImagePath(cDocument.getString(1));
                             if (image.exists()) {
@@ -1195,14 +1195,14 @@ public class ReceiptsItemActivity extends AppCompatActivity
                         }
                     }
                     if (cDocument.moveToNext()) {
-                        String ba = cDocument.getString(1);
+                        String docName3 = cDocument.getString(1);
                         Log.v("filename3", cDocument.getString(1));
                         imageUrl3 = "old";
 
                         fileName3 = cDocument.getString(1);
 
                         Constants.DocId3 = cDocument.getString(6);
-                        String extension3 = ba.substring(ba.lastIndexOf("."));
+                        String extension3 = docName3.substring(docName3.lastIndexOf("."));
 
                         if (extension3.equalsIgnoreCase(".pdf")) {
                             image = CustomUtils.getFullImagePath(cDocument.getString(1));
