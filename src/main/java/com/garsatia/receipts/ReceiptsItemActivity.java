@@ -662,12 +662,12 @@ public class ReceiptsItemActivity extends AppCompatActivity
     private boolean checkAndRequestPermissions() {
         int writePermission = ContextCompat.checkSelfPermission(this,
                 WRITE_EXTERNAL_STORAGE);
-        int writePermission1 = ContextCompat.checkSelfPermission(this,
+        int readPermission = ContextCompat.checkSelfPermission(this,
                 READ_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (writePermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
