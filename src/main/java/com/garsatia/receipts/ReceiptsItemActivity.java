@@ -65,6 +65,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.DateRangeLimiter;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -716,7 +717,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 234) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
 
             if (resultCode == RESULT_OK) {
                 if (data != null) {
