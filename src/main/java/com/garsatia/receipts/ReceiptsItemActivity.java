@@ -1052,11 +1052,11 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
             if (sWarratyMonth.toString().equalsIgnoreCase("Year")) {
 
-                int months = Integer.parseInt(sWarrantyPeriod);
-                c.add(Calendar.YEAR, months);
+                int years = Integer.parseInt(sWarrantyPeriod);
+                c.add(Calendar.YEAR, years);
                 c.add(Calendar.DAY_OF_MONTH, -1);
                 Log.v("actual date", String.valueOf(c.getTime()));
-                Log.v("Duration", String.valueOf(months));
+                Log.v("Duration", String.valueOf(years));
 
             } else if (sWarratyMonth.toString().equalsIgnoreCase("Month")) {
 
