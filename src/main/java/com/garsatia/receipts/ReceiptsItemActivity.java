@@ -452,8 +452,8 @@ public class ReceiptsItemActivity extends AppCompatActivity
         progressDialog = ProgressDialog.show(this, "", getString(R.string.loading));
         ChambuRestClient.get("deleteProduct", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(String arg0) {
-                String res = arg0.replace("\"", "");
+            public void onSuccess(String response) {
+                String res = response.replace("\"", "");
                 Log.v("res", res);
 
                 progressDialog.dismiss();
@@ -542,10 +542,10 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
             ChambuRestClient.post("UpdateProduct", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(String arg0) {
-                    Log.e("UpdateProduct-response", arg0);
+                public void onSuccess(String response) {
+                    Log.e("UpdateProduct-response", response);
 
-                    if (arg0.toString().equals("true")) {
+                    if (response.toString().equals("true")) {
                         Methods.setSession("syncing", "false", ReceiptsItemActivity.this);
                     } else
                         Toast.makeText(getApplicationContext(), getString(R.string.error_in_product_saving), Toast.LENGTH_LONG).show();
@@ -635,8 +635,8 @@ public class ReceiptsItemActivity extends AppCompatActivity
             ChambuRestClient.post("AddDocument", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    String response = arg0.replace("\"", "");
+                public void onSuccess(String content) {
+                    String response = content.replace("\"", "");
                     if (response.toString().equals("0")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.error_in_product_saving), Toast.LENGTH_LONG).show();
                     } else {
@@ -1832,12 +1832,12 @@ public class ReceiptsItemActivity extends AppCompatActivity
                             params.put("file_name", filename);
                             ChambuRestClient.get("DeleteDocument", params, new AsyncHttpResponseHandler() {
                                 @Override
-                                public void onSuccess(String arg0) {
-                                    Log.e("Del Doc-", arg0);
+                                public void onSuccess(String response) {
+                                    Log.e("Del Doc-", response);
                                     switch (imageId) {
 
                                         default:
-                                            if (arg0.equals("true")) {
+                                            if (response.equals("true")) {
                                                 db.deleteDocumentByServerId(docId);
                                                 getDocumentFromLocal();
                                             } else {
