@@ -539,14 +539,14 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, D
 
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
         // Reads the spinner's selected item, so every adapter item must be a CurrencyBean.
-        CountryCode = ((CurrencyBean)arg0.getSelectedItem()).getCountryCode();
+        CountryCode = ((CurrencyBean)parent.getSelectedItem()).getCountryCode();
         CustomUtils.hideKeyboardFrom(getActivity(), v);
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
