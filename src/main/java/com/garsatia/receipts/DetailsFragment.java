@@ -419,8 +419,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, D
             e.printStackTrace();
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        String finalUnsyncedDate = dateFormat.format(upDate.getTime());
-        return finalUnsyncedDate;
+        return dateFormat.format(upDate.getTime());
     }
 
     /**
