@@ -596,8 +596,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
 
         final Dialog dialog1 = new Dialog(getActivity());
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent ARGB, so only the layout's own background shows.
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog1.setContentView(R.layout.dialog_select_photoorimage);
         // Tapping outside does not close the dialog. Only its buttons dismiss it.
         dialog1.setCancelable(false);
