@@ -435,9 +435,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener {
 
                 Bitmap compressBitMap = null;
                 try {
-                     // The photo has to be decoded into a bitmap before line 381 opens the same
-                     // file. FileOutputStream truncates mFileTemp, so reversing the order would
-                     // compress an empty file.
+                     // The photo has to be decoded into a bitmap before the FileOutputStream below
+                     // opens the same file. That stream truncates mFileTemp, so reversing the order
+                     // would compress an empty file.
                      compressBitMap = new Compressor(getContext()).compressToBitmap(mFileTemp);
                 } catch (IOException e) {
                     e.printStackTrace();
