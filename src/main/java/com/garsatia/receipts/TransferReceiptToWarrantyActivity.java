@@ -841,10 +841,10 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
 
                         try {
 
-                            JSONArray jCategory = new JSONArray(response);
-                            for (int i = 0; i < jCategory.length(); i++) {
-                                arrBrand.add(jCategory.getString(i));
-                                db.insertNewDefaultBrands(jCategory.getString(i));
+                            JSONArray jBrands = new JSONArray(response);
+                            for (int i = 0; i < jBrands.length(); i++) {
+                                arrBrand.add(jBrands.getString(i));
+                                db.insertNewDefaultBrands(jBrands.getString(i));
                             }
                             brandAdapter.notifyDataSetChanged();
 
@@ -889,10 +889,10 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
 
                         try {
 
-                            JSONArray jCategory = new JSONArray(response);
-                            for (int i = 0; i < jCategory.length(); i++) {
-                                arrRetailer.add(jCategory.getString(i));
-                                db.insertNewReailers(jCategory.getString(i));
+                            JSONArray jRetailers = new JSONArray(response);
+                            for (int i = 0; i < jRetailers.length(); i++) {
+                                arrRetailer.add(jRetailers.getString(i));
+                                db.insertNewReailers(jRetailers.getString(i));
                             }
                             retailerAdapter.notifyDataSetChanged();
 
