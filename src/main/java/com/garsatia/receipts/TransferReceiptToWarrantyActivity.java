@@ -546,8 +546,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
     @SuppressLint("SimpleDateFormat")
     private String CalculateExpiryDate() {
 
-        String date = sPurchaseDate; // Start date
-        Log.v("purchase date", date);
+        Log.v("purchase date", sPurchaseDate);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Calendar c = Calendar.getInstance();
