@@ -65,6 +65,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.date.DateRangeLimiter;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -451,8 +452,8 @@ public class ReceiptsItemActivity extends AppCompatActivity
         progressDialog = ProgressDialog.show(this, "", getString(R.string.loading));
         ChambuRestClient.get("deleteProduct", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(String arg0) {
-                String res = arg0.replace("\"", "");
+            public void onSuccess(String response) {
+                String res = response.replace("\"", "");
                 Log.v("res", res);
 
                 progressDialog.dismiss();
@@ -541,10 +542,10 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
             ChambuRestClient.post("UpdateProduct", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(String arg0) {
-                    Log.e("UpdateProduct-response", arg0);
+                public void onSuccess(String response) {
+                    Log.e("UpdateProduct-response", response);
 
-                    if (arg0.toString().equals("true")) {
+                    if (response.toString().equals("true")) {
                         Methods.setSession("syncing", "false", ReceiptsItemActivity.this);
                     } else
                         Toast.makeText(getApplicationContext(), getString(R.string.error_in_product_saving), Toast.LENGTH_LONG).show();
@@ -634,8 +635,8 @@ public class ReceiptsItemActivity extends AppCompatActivity
             ChambuRestClient.post("AddDocument", params, new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    String response = arg0.replace("\"", "");
+                public void onSuccess(String content) {
+                    String response = content.replace("\"", "");
                     if (response.toString().equals("0")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.error_in_product_saving), Toast.LENGTH_LONG).show();
                     } else {
@@ -662,12 +663,12 @@ public class ReceiptsItemActivity extends AppCompatActivity
     private boolean checkAndRequestPermissions() {
         int writePermission = ContextCompat.checkSelfPermission(this,
                 WRITE_EXTERNAL_STORAGE);
-        int writePermission1 = ContextCompat.checkSelfPermission(this,
+        int readPermission = ContextCompat.checkSelfPermission(this,
                 READ_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (writePermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
@@ -716,7 +717,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 234) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
 
             if (resultCode == RESULT_OK) {
                 if (data != null) {
@@ -1051,11 +1052,11 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
             if (sWarratyMonth.toString().equalsIgnoreCase("Year")) {
 
-                int months = Integer.parseInt(sWarrantyPeriod);
-                c.add(Calendar.YEAR, months);
+                int years = Integer.parseInt(sWarrantyPeriod);
+                c.add(Calendar.YEAR, years);
                 c.add(Calendar.DAY_OF_MONTH, -1);
                 Log.v("actual date", String.valueOf(c.getTime()));
-                Log.v("Duration", String.valueOf(months));
+                Log.v("Duration", String.valueOf(years));
 
             } else if (sWarratyMonth.toString().equalsIgnoreCase("Month")) {
 
@@ -1130,8 +1131,8 @@ public class ReceiptsItemActivity extends AppCompatActivity
                 if (cDocument.moveToFirst()) {
                     Log.v("filename1", cDocument.getString(1));
                     Constants.DocId1 = cDocument.getString(6);
-                    String aa = cDocument.getString(1);
-                    String extension = aa.substring(aa.lastIndexOf("."));
+                    String docName = cDocument.getString(1);
+                    String extension = docName.substring(docName.lastIndexOf("."));
 
                     if (extension.equalsIgnoreCase(".pdf")) {
 
@@ -1160,12 +1161,12 @@ public class ReceiptsItemActivity extends AppCompatActivity
 
 
                     if (cDocument.moveToNext()) {
-                        String ba = cDocument.getString(1);
+                        String docName2 = cDocument.getString(1);
                         Log.v("filename2", cDocument.getString(1));
                         imageUrl2 = "old";
                         fileName2 = cDocument.getString(1);
                         Constants.DocId2 = cDocument.getString(6);
-                        String extension2 = ba.substring(ba.lastIndexOf("."));
+                        String extension2 = docName2.substring(docName2.lastIndexOf("."));
                         if (extension2.equalsIgnoreCase(".pdf")) {
                             image = CustomUtils.getFullImagePath(cDocument.getString(1));
                             if (image.exists()) {
@@ -1195,14 +1196,14 @@ public class ReceiptsItemActivity extends AppCompatActivity
                         }
                     }
                     if (cDocument.moveToNext()) {
-                        String ba = cDocument.getString(1);
+                        String docName3 = cDocument.getString(1);
                         Log.v("filename3", cDocument.getString(1));
                         imageUrl3 = "old";
 
                         fileName3 = cDocument.getString(1);
 
                         Constants.DocId3 = cDocument.getString(6);
-                        String extension3 = ba.substring(ba.lastIndexOf("."));
+                        String extension3 = docName3.substring(docName3.lastIndexOf("."));
 
                         if (extension3.equalsIgnoreCase(".pdf")) {
                             image = CustomUtils.getFullImagePath(cDocument.getString(1));
@@ -1254,26 +1255,25 @@ public class ReceiptsItemActivity extends AppCompatActivity
             ChambuRestClient.get("GetDocument", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String responseString) {
-                    String res = responseString;
                     try {
-                        JSONArray jArr = new JSONArray(res);
+                        JSONArray jArr = new JSONArray(responseString);
                         Log.v("jArr.length()", String.valueOf(jArr.length()));
                         for (int i = 0; i < jArr.length(); i++) {
                             JSONObject jobj = jArr.getJSONObject(i);
                             String id = jobj.getString("Id");
                             jobj.getString("Type");
-                            String tvCompanyName = jobj.getString("FilePath");
-                            Constants.URLWITHID = tvCompanyName;
+                            String filePath = jobj.getString("FilePath");
+                            Constants.URLWITHID = filePath;
                             String FileName = jobj.getString("FileName");
                             FileName = Uri.encode(FileName);
 
                             Log.v("filename encoding", FileName);
-                            String prefixiLL = FileName.substring(FileName.lastIndexOf("."));
-                            Log.v("extension", prefixiLL);
-                            Constants.FilePath_50x50 = tvCompanyName + "/" + FileName.replace(prefixiLL, "_50x50" + prefixiLL);
+                            String extension = FileName.substring(FileName.lastIndexOf("."));
+                            Log.v("extension", extension);
+                            Constants.FilePath_50x50 = filePath + "/" + FileName.replace(extension, "_50x50" + extension);
                             switch (i) {
                                 case 0:
-                                    if (prefixiLL.equalsIgnoreCase(".pdf")) {
+                                    if (extension.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage1Set = true;
                                             MaparrayofRelated.put(1, CustomUtils.getFullImagePath(FileName));
@@ -1281,7 +1281,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             image1.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete1.setVisibility(View.VISIBLE);
                                         } else {
-                                            loadPDF1(tvCompanyName + "/" + FileName, FileName, 1);
+                                            loadPDF1(filePath + "/" + FileName, FileName, 1);
                                         }
 
                                     } else {
@@ -1297,11 +1297,11 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             imgBtnDelete1.setVisibility(View.VISIBLE);
                                         } else {
                                             Log.v("Image1", "not exit");
-                                            loadBitmapFromUrl1(tvCompanyName + "/" + FileName, FileName);
+                                            loadBitmapFromUrl1(filePath + "/" + FileName, FileName);
                                         }
                                     }
 
-                                    imageUrl1 = tvCompanyName + "/" + FileName;
+                                    imageUrl1 = filePath + "/" + FileName;
                                     Constants.DocId1 = id;
                                     imageUrl2 = "new";
                                     imageUrl3 = "new";
@@ -1309,7 +1309,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                     break;
                                 case 1:
 
-                                    if (prefixiLL.equalsIgnoreCase(".pdf")) {
+                                    if (extension.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage2Set = true;
                                             MaparrayofRelated.put(2, CustomUtils.getFullImagePath(FileName));
@@ -1317,7 +1317,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             image2.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete2.setVisibility(View.VISIBLE);
                                         } else {
-                                            loadPDF2(tvCompanyName + "/" + FileName, FileName, 2);
+                                            loadPDF2(filePath + "/" + FileName, FileName, 2);
                                         }
                                     } else {
                                         File image = CustomUtils.getFullImagePath(FileName);
@@ -1330,18 +1330,18 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             imgBtnDelete2.setVisibility(View.VISIBLE);
                                         } else {
                                             Log.v("Image2", "not exit");
-                                            loadBitmapFromUrl2(tvCompanyName + "/" + FileName, FileName);
+                                            loadBitmapFromUrl2(filePath + "/" + FileName, FileName);
                                         }
                                     }
 
-                                    imageUrl2 = tvCompanyName + "/" + FileName;
+                                    imageUrl2 = filePath + "/" + FileName;
                                     Constants.DocId2 = id;
                                     imageUrl3 = "new";
                                     fileName2 = FileName;
                                     break;
                                 case 2:
                                     Log.v("product3", "yes");
-                                    if (prefixiLL.equalsIgnoreCase(".pdf")) {
+                                    if (extension.equalsIgnoreCase(".pdf")) {
                                         if (CustomUtils.getFullImagePath(FileName).exists()) {
                                             isImage3Set = true;
                                             MaparrayofRelated.put(3, CustomUtils.getFullImagePath(FileName));
@@ -1349,7 +1349,7 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             image3.setImageDrawable(getResources().getDrawable(R.drawable.ic_pdf));
                                             imgBtnDelete3.setVisibility(View.VISIBLE);
                                         } else {
-                                            loadPDF3(tvCompanyName + "/" + FileName, FileName, 3);
+                                            loadPDF3(filePath + "/" + FileName, FileName, 3);
                                         }
                                     } else {
                                         Log.v("pdf 3", "else");
@@ -1363,11 +1363,11 @@ public class ReceiptsItemActivity extends AppCompatActivity
                                             imgBtnDelete3.setVisibility(View.VISIBLE);
                                         } else {
                                             Log.v("Image3", "not exit");
-                                            loadBitmapFromUrl3(tvCompanyName + "/" + FileName, FileName);
+                                            loadBitmapFromUrl3(filePath + "/" + FileName, FileName);
                                         }
 
                                     }
-                                    imageUrl3 = tvCompanyName + "/" + FileName;
+                                    imageUrl3 = filePath + "/" + FileName;
                                     Constants.DocId3 = id;
                                     fileName3 = FileName;
                                     break;
@@ -1832,12 +1832,12 @@ public class ReceiptsItemActivity extends AppCompatActivity
                             params.put("file_name", filename);
                             ChambuRestClient.get("DeleteDocument", params, new AsyncHttpResponseHandler() {
                                 @Override
-                                public void onSuccess(String arg0) {
-                                    Log.e("Del Doc-", arg0);
+                                public void onSuccess(String response) {
+                                    Log.e("Del Doc-", response);
                                     switch (imageId) {
 
                                         default:
-                                            if (arg0.equals("true")) {
+                                            if (response.equals("true")) {
                                                 db.deleteDocumentByServerId(docId);
                                                 getDocumentFromLocal();
                                             } else {

@@ -546,8 +546,7 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
     @SuppressLint("SimpleDateFormat")
     private String CalculateExpiryDate() {
 
-        String date = sPurchaseDate; // Start date
-        Log.v("purchase date", date);
+        Log.v("purchase date", sPurchaseDate);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Calendar c = Calendar.getInstance();
@@ -841,10 +840,10 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
 
                         try {
 
-                            JSONArray jCategory = new JSONArray(response);
-                            for (int i = 0; i < jCategory.length(); i++) {
-                                arrBrand.add(jCategory.getString(i));
-                                db.insertNewDefaultBrands(jCategory.getString(i));
+                            JSONArray jBrands = new JSONArray(response);
+                            for (int i = 0; i < jBrands.length(); i++) {
+                                arrBrand.add(jBrands.getString(i));
+                                db.insertNewDefaultBrands(jBrands.getString(i));
                             }
                             brandAdapter.notifyDataSetChanged();
 
@@ -889,10 +888,10 @@ public class TransferReceiptToWarrantyActivity extends AppCompatActivity impleme
 
                         try {
 
-                            JSONArray jCategory = new JSONArray(response);
-                            for (int i = 0; i < jCategory.length(); i++) {
-                                arrRetailer.add(jCategory.getString(i));
-                                db.insertNewReailers(jCategory.getString(i));
+                            JSONArray jRetailers = new JSONArray(response);
+                            for (int i = 0; i < jRetailers.length(); i++) {
+                                arrRetailer.add(jRetailers.getString(i));
+                                db.insertNewReailers(jRetailers.getString(i));
                             }
                             retailerAdapter.notifyDataSetChanged();
 
