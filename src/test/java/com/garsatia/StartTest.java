@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
-/** Jobs 1-5: launch, login, sign-up, introduction and home. */
+/** Launch, login, sign-up, introduction and home. */
 public class StartTest extends ServerTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

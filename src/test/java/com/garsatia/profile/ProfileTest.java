@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the profile loads from GetUser, saves with UpdateUser and changes the password. */
+/** The profile loads from GetUser, saves with UpdateUser and changes the password. */
 public class ProfileTest extends ServerTest {
 
     private static final String EMAIL = "ann@example.com";

@@ -29,7 +29,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 18: add a receipt. */
+/** Add a receipt. */
 public class AddReceiptTest extends ReceiptsTestSupport {
 
     @Test

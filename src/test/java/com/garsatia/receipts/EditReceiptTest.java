@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 20: edit a receipt and its documents. */
+/** Edit a receipt and its documents. */
 public class EditReceiptTest extends ReceiptsTestSupport {
 
     @Test

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 
-/** Job 19: view a receipt. */
+/** View a receipt. */
 @Config(shadows = ShadowPdfProcessor.class)
 public class ReceiptViewTest extends ReceiptsTestSupport {
 

@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-/** Job 17: the receipts list. */
+/** The receipts list. */
 public class ReceiptsListTest extends ReceiptsTestSupport {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: transfer a receipt into a warranty. */
+/** Transfer a receipt into a warranty. */
 public class TransferReceiptTest extends ReceiptsTestSupport {
 
     @Test

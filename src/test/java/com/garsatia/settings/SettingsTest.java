@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** Jobs 6-9 and 11: settings, language, about, contact/privacy page, log out. */
+/** Settings, language, about, contact/privacy page, log out. */
 public class SettingsTest extends ServerTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 22: UploadDataServices pulls GetSyncData and pushes what was made on the device. */
+/** UploadDataServices pulls GetSyncData and pushes what was made on the device. */
 public class SyncTest extends ServerTest {
 
     private static final byte[] PDF = "%PDF-1.4 bill".getBytes(StandardCharsets.US_ASCII);

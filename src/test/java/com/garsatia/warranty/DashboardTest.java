@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 12: the warranty dashboard. */
+/** The warranty dashboard. */
 public class DashboardTest extends WarrantyTestSupport {
 
     private static String text(WarrantyActivity a, int id) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: listing warranties by category, by expiry colour and by name. */
+/** Listing warranties by category, by expiry colour and by name. */
 public class SearchWarrantyTest extends WarrantyTestSupport {
 
     private SearchWarrantyActivity open(Intent intent) {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-/** Job 16: editing a warranty, its documents, and deleting it. */
+/** Editing a warranty, its documents, and deleting it. */
 public class WarrantyEditTest extends WarrantyTestSupport {
 
     private String[] ids;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.nio.file.Files;
 
-/** Job 15: one warranty in detail with its documents. */
+/** One warranty in detail with its documents. */
 public class WarrantyViewTest extends WarrantyTestSupport {
 
     private static String text(WarrantySubMenuItemViewActivity a, int id) {
